@@ -1,0 +1,1 @@
+package com.pelviro.forgotvibrate.app;

@@ -1,0 +1,66 @@
+package com.pelviro.forgotvibrate.app.ui;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+import com.pelviro.forgotvibrate.app.R;
+import com.pelviro.forgotvibrate.app.manage.AdManager;
+
+/**
+ * Test screen where each button calls one AdManager audio method. The button fields stay
+ * package-visible because AudioTestActivity$$ViewInjector assigns them.
+ */
+public class AudioTestActivity extends BaseActivity {
+
+  Button silentButton;
+  Button ringButton;
+  Button vibrateButton;
+  Button ringAndVibrateButton;
+
+  AdManager adManager;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_audio_test);
+    ButterKnife.a(this);
+
+    f().a(android.R.color.transparent);
+    f().b(true);
+
+    adManager = AdManager.getInstance(this);
+
+    // The buttons are dereferenced here, so they must already be bound at this point.
+    silentButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        adManager.setSilentMode();
+      }
+    });
+    ringButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        adManager.turnOffVibrate();
+      }
+    });
+    vibrateButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        adManager.setVibrateMode();
+      }
+    });
+    ringAndVibrateButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        adManager.turnOnVibrate();
+      }
+    });
+  }
+
+
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    // Home finishes the activity but still falls through to the superclass handler.
+    if (item.getItemId() == android.R.id.home)
+      finish();
+    return super.onOptionsItemSelected(item);
+  }
+}
