@@ -78,7 +78,7 @@ public class SenseApplication extends Application {
         }
         isServiceEnabled(this);
         // 初始化广告管理器
-        AdManager.init(this);
+        AdManager.getInstance(this);
         // 初始化资源管理器
         ResourcesManager.getInstance(this);
         // 初始化图片加载器

@@ -68,11 +68,11 @@ public class PicPickerAdapter extends BaseAdapter {
             ImageView image = (ImageView) convertView.findViewById(R.id.shared_image_picture);
             holder.image = image;
             convertView.setTag(holder);
-            // Always true in this branch. For example, position 5 loads getDefaultImageUris()[3].
+            // Always true in this branch. For example, position 5 loads getPhotoUrls()[3].
             if (position > 1) {
                 // load default pictures
                 ImageLoader.getInstance().loadImage(
-                        ResourcesManager.getDefaultImageUris()[position - 2],
+                        ResourcesManager.getPhotoUrls()[position - 2],
                         ImageLoaderUtils.getMediumImageSize(), ImageLoaderUtils.getDisplayOptions(),
                         new SimpleImageLoadingListener() {
                             @Override

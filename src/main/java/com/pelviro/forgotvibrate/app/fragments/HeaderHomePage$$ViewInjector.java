@@ -22,27 +22,27 @@ public class HeaderHomePage$$ViewInjector {
    */
   public static void inject(Finder finder, final com.pelviro.forgotvibrate.app.fragments.HeaderHomePage target, Object source) {
     View view;
-    view = finder.a(source, 2131296333, "field 'mHeader'");
+    view = finder.findRequiredView(source, 2131296333, "field 'mHeader'");
     target.header = (View) view;
-    view = finder.a(source, 2131296363, "field 'mListView'");
+    view = finder.findRequiredView(source, 2131296363, "field 'mListView'");
     target.listView = (ListView) view;
-    view = finder.a(source, 2131296365, "field 'mHeaderImage'");
+    view = finder.findRequiredView(source, 2131296365, "field 'mHeaderImage'");
     target.headerImage = (RelativeLayout) view;
-    view = finder.a(source, 2131296366, "field 'mHeaderTitle'");
+    view = finder.findRequiredView(source, 2131296366, "field 'mHeaderTitle'");
     target.headerTitle = (SenseTextView) view;
-    view = finder.a(source, 2131296371, "field 'mFinalTitle'");
+    view = finder.findRequiredView(source, 2131296371, "field 'mFinalTitle'");
     target.finalTitle = (SenseTextView) view;
-    view = finder.a(source, 2131296372, "field 'mAddSenseBtn'");
+    view = finder.findRequiredView(source, 2131296372, "field 'mAddSenseBtn'");
     target.addSenseButton = (ImageView) view;
-    view = finder.a(source, 2131296368, "field 'mServerSwitch'");
+    view = finder.findRequiredView(source, 2131296368, "field 'mServerSwitch'");
     target.serverSwitch = (SenseSwitch) view;
-    view = finder.a(source, 2131296367, "field 'mSwitchStuff'");
+    view = finder.findRequiredView(source, 2131296367, "field 'mSwitchStuff'");
     target.switchContainer = (RelativeLayout) view;
-    view = finder.a(source, 2131296369, "field 'mHeaderShadow'");
+    view = finder.findRequiredView(source, 2131296369, "field 'mHeaderShadow'");
     target.headerShadow = (View) view;
-    view = finder.a(source, 2131296370, "field 'mStandardTitle'");
+    view = finder.findRequiredView(source, 2131296370, "field 'mStandardTitle'");
     target.standardTitle = (LinearLayout) view;
-    view = finder.a(source, 2131296364, "field 'mEmptyAddSense'");
+    view = finder.findRequiredView(source, 2131296364, "field 'mEmptyAddSense'");
     target.emptyStub = (ViewStub) view;
   }
 

@@ -246,7 +246,7 @@ public class HeaderHomePage extends Fragment
             }
         }
         LogWrapper.logErrorTagged(TAG, "New Day: " + newDay);
-        SpManager.getInstance(getActivity()).putString2("weekdays", newDay);
+        SpManager.getInstance(getActivity()).putString("weekdays", newDay);
     }
 
     /**
@@ -309,7 +309,7 @@ public class HeaderHomePage extends Fragment
                 int last = getActivity().getContentResolver()
                         .delete(DataUtils.contentUri, BaseColumns._ID + " = ? ", new String[]{"" + cardAdapter.getItemId(position)});
                 if (last >= 0) {
-                    removeWeekday(sense.weekday);
+                    removeWeekday(sense.days);
                 }
             }
             pendingDeletes.clear();
@@ -356,7 +356,7 @@ public class HeaderHomePage extends Fragment
         // forced off.
         if (cursor == null || cursor.getCount() == 0) {
             serverSwitch.setChecked(false);
-            SpManager.getInstance(getActivity()).putBoolean2("service", false);
+            SpManager.getInstance(getActivity()).putBoolean("service", false);
         }
         cardAdapter.swapCursor(cursor);
     }
@@ -392,7 +392,7 @@ public class HeaderHomePage extends Fragment
                 compoundButton.setChecked(false);
             } else {
                 cardAdapter.notifyDataSetChanged();
-                SpManager.getInstance(getActivity()).putBoolean2("service", b);
+                SpManager.getInstance(getActivity()).putBoolean("service", b);
             }
         }
     }
@@ -458,8 +458,8 @@ public class HeaderHomePage extends Fragment
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        ((ActionBarActivity) getActivity()).f().a(false);
-        ((ActionBarActivity) getActivity()).f().c(false);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         setHasOptionsMenu(true);
 
         View rootView = layoutInflater.inflate(R.layout.fragment_home_header, viewGroup, false);
@@ -555,7 +555,7 @@ public class HeaderHomePage extends Fragment
             }
         });
         slideDistance = getResources().getDimensionPixelSize(R.dimen.margin_first_fragment_bg) + getResources().getDimensionPixelSize(R.dimen.new_sense_button_dimen);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         return rootView;
     }
 
@@ -577,11 +577,11 @@ public class HeaderHomePage extends Fragment
                 cursor.moveToFirst();
                 Sense sense = new Sense();
                 sense.id = cardAdapter.getItemId(count);
-                sense.title = cursor.getString(cursor.getColumnIndex("title"));
-                sense.useDefault = cursor.getInt(cursor.getColumnIndex("use_default"));
-                sense.picture = cursor.getString(cursor.getColumnIndex("picture"));
-                sense.weekday = cursor.getString(cursor.getColumnIndex("weekday"));
-                sense.beginTime = cursor.getString(cursor.getColumnIndex("begin_time"));
+                sense.name = cursor.getString(cursor.getColumnIndex("title"));
+                sense.imageType = cursor.getInt(cursor.getColumnIndex("use_default"));
+                sense.imageName = cursor.getString(cursor.getColumnIndex("picture"));
+                sense.days = cursor.getString(cursor.getColumnIndex("weekday"));
+                sense.startTime = cursor.getString(cursor.getColumnIndex("begin_time"));
                 sense.endTime = cursor.getString(cursor.getColumnIndex("end_time"));
                 sense.startActions = cursor.getString(cursor.getColumnIndex("start_actions"));
                 sense.endActions = cursor.getString(cursor.getColumnIndex("end_actions"));

@@ -8,10 +8,10 @@ public class AudioTestActivity$$ViewInjector {
    * description.
    */
   public static void inject(ButterKnife.Finder finder, final com.pelviro.forgotvibrate.app.ui.AudioTestActivity target, Object source) {
-    target.silentButton = (android.widget.Button) finder.a(source, 2131296328, "field 'mSilent'");
-    target.ringButton = (android.widget.Button) finder.a(source, 2131296329, "field 'mRing'");
-    target.vibrateButton = (android.widget.Button) finder.a(source, 2131296330, "field 'mVibrate'");
-    target.ringAndVibrateButton = (android.widget.Button) finder.a(source, 2131296331, "field 'mRingAndVibrate'");
+    target.silentButton = (android.widget.Button) finder.findRequiredView(source, 2131296328, "field 'mSilent'");
+    target.ringButton = (android.widget.Button) finder.findRequiredView(source, 2131296329, "field 'mRing'");
+    target.vibrateButton = (android.widget.Button) finder.findRequiredView(source, 2131296330, "field 'mVibrate'");
+    target.ringAndVibrateButton = (android.widget.Button) finder.findRequiredView(source, 2131296331, "field 'mRingAndVibrate'");
   }
 
   /**

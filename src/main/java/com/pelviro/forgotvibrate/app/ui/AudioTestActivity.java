@@ -26,10 +26,10 @@ public class AudioTestActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_audio_test);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
-    f().a(android.R.color.transparent);
-    f().b(true);
+    getSupportActionBar().setIcon(android.R.color.transparent);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     adManager = AdManager.getInstance(this);
 

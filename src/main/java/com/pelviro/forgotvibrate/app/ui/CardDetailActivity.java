@@ -225,7 +225,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         if (s.endActions != null) {
             refreshEndActions(false);
         }
-        actionBar.b(R.string.title_activity_complete_sense);
+        actionBar.setTitle(R.string.title_activity_complete_sense);
     }
 
     private View.OnClickListener startActClickListener = new View.OnClickListener() {
@@ -481,10 +481,10 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
 
     private void initActionBar() {
         actionBar = getSupportActionBar();
-        actionBar.a(android.R.color.transparent);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.b(R.string.title_activity_create_sense);
+        actionBar.setIcon(android.R.color.transparent);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.title_activity_create_sense);
     }
 
     private void initPreferences() {
@@ -578,8 +578,8 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                 startActivityForResult(intent, 84);
             } else if (requestCode == 85) {
                 Uri uri = data.getData();
-                String path = FileUtils.a(this, uri);
-                Uri fileUri = FileUtils.a(new File(path));
+                String path = FileUtils.getPath(this, uri);
+                Uri fileUri = FileUtils.getUri(new File(path));
                 Intent intent = new Intent("com.pelviro.app.cropimage", fileUri);
                 startActivityForResult(intent, 84);
             } else if (requestCode == 84) {
@@ -736,7 +736,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                         setStartTimeLabels(h, m);
                     }
                 }, startHour, startMinute, is24Hour);
-                timePickerDialog.a(true);
+                timePickerDialog.setVibrate(true);
                 timePickerDialog.show(getSupportFragmentManager(), "start");
             } else if (v.getId() == R.id.end_time_row) {
                 // The end picker opens two hours after the start hour, using the same minute.
@@ -749,7 +749,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                         setEndTimeLabels(h, m);
                     }
                 }, endHour, startMinute, is24Hour);
-                timePickerDialog.a(true);
+                timePickerDialog.setVibrate(true);
                 timePickerDialog.show(getSupportFragmentManager(), "end");
             }
             // This check is separate from the time-row checks above, but it is reached only for
@@ -844,9 +844,9 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                 // onSaveInstanceState. The fragment is removed once its bitmap is taken, so it is
                 // only used once.
                 BitmapDataFragment fragment = (BitmapDataFragment)
-                        getSupportFragmentManager().a("bitmapsaver");
+                        getSupportFragmentManager().findFragmentByTag("bitmapsaver");
                 presist = fragment.getBitmap();
-                getSupportFragmentManager().a().a(fragment).a();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             applySenseAndImage(sense, presist);
         }
@@ -909,7 +909,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         // boolean tells onCreate whether that fragment exists.
         if (currentBitmap != null) {
             BitmapDataFragment fragment = BitmapDataFragment.newInstance(currentBitmap);
-            getSupportFragmentManager().a().a(fragment, "bitmapsaver").a();
+            getSupportFragmentManager().beginTransaction().add(fragment, "bitmapsaver").commit();
             outState.putBoolean("sense_image_key", true);
         } else {
             outState.putBoolean("sense_image_key", false);
@@ -936,7 +936,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
 
     private void saveToDatabase() {
         if (!editing) {
-            LogWrapper.logError(SenseUtils.toJson(this, sense).toString());
+            SenseUtils.insertSense(this, sense);
         } else {
             if (SenseUtils.updateSense(this, sense)) {
                 LogWrapper.logDebugTagged(logTag, "Update Database Success ID: " + sense.id);

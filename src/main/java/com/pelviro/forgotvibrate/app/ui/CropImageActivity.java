@@ -80,10 +80,10 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
   @Override public void onClick(View view) {
     switch (view.getId()) {
       case R.id.crop_left:
-        cropImageView.a(-90);
+        cropImageView.rotateImage(-90);
         break;
       case R.id.crop_right:
-        cropImageView.a(90);
+        cropImageView.rotateImage(90);
         break;
       case R.id.crop_sure:
         // The crop is written as a JPEG at quality 100 to a file in app storage.
@@ -121,10 +121,10 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_single_crop);
-    ButterKnife.a(this);
+    ButterKnife.inject(this);
 
-    f().a(android.R.color.transparent);
-    f().b(true);
+    getSupportActionBar().setIcon(android.R.color.transparent);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     rotateLeftView.setOnClickListener(this);
     rotateRightView.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material) -
             getResources().getDimensionPixelSize(R.dimen.crop_buttons_layout_height));
 
-    cropImageView.a(1, 1); // set aspect ratio to square
+    cropImageView.setAspectRatio(1, 1); // set aspect ratio to square
     cropImageView.setFixedAspectRatio(true); // force aspect ratio fixed
     cropImageView.setGuidelines(2);
 

@@ -29,6 +29,6 @@ public class MainActivity extends BaseActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     StatusBarUtils.applyTransparentStatusBar(this);
-    e().a().b(android.R.id.content, new HeaderHomePage(), "homepage").a();
+    getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new HeaderHomePage(), "homepage").commit();
   }
 }

@@ -476,7 +476,7 @@ public class SenseSwitch extends CompoundButton {
 
         velocityTracker.addMovement(ev);
 
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 // DOWN always claims the gesture; the touch point is recorded only when the thumb
                 // is hit.
