@@ -1,0 +1,80 @@
+package com.pelviro.forgotvibrate.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelviro.forgotvibrate.app.manage.AdManager;
+import com.pelviro.forgotvibrate.app.manage.ResourcesManager;
+import com.pelviro.forgotvibrate.app.manage.SpManager;
+
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Base of the tests: each test gets a new SenseApplication, so the singletons that keep their
+ * first context are cleared after every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @After
+    public void clearSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{SpManager.class, AdManager.class, ResourcesManager.class}) {
+            Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ImageLoader.getInstance().destroy();
+    }
+
+    /**
+     * Runs the main looper for the given time, letting animations, loaders and image loads on
+     * other threads post back.
+     */
+    protected static void idle(long millis) {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (long done = 0; done < millis; done += 50) {
+            looper.idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Creates the activity that from started last, with the intent it was started with.
+     */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * The launcher activity of the manifest, as the home screen finds it.
+     */
+    protected static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ActivityInfo info = context.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
+        return intent.setClassName(info.packageName, info.name);
+    }
+}
