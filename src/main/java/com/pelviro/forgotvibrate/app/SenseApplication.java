@@ -47,7 +47,6 @@ public class SenseApplication extends Application {
             t.setScreenResolution(getResources().getDisplayMetrics().widthPixels, getResources()
                     .getDisplayMetrics().heightPixels);
             t.setLanguage(Locale.getDefault().getLanguage());
-            t.enableAutoActivityTracking(true);
             trackers.put(trackerId, t);
         }
         return trackers.get(trackerId);
