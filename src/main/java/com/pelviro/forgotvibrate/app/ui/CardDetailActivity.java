@@ -373,6 +373,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
             @Override
             public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
+                currentBitmap = loadedImage;
                 showImage.setImageBitmap(loadedImage);
                 sense.imageType = 1;
                 sense.imageName = ResourcesManager.getPhotoUrls()[i];
@@ -830,7 +831,9 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
             if (getIntent().getExtras().getParcelable("sense_data_key") != null) {
                 editing = true;
                 sense = getIntent().getExtras().getParcelable("sense_data_key");
-                applySense(sense);
+                if (savedInstanceState == null) {
+                    applySense(sense);
+                }
             }
         }
 
@@ -909,7 +912,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         // boolean tells onCreate whether that fragment exists.
         if (currentBitmap != null) {
             BitmapDataFragment fragment = BitmapDataFragment.newInstance(currentBitmap);
-            getSupportFragmentManager().beginTransaction().add(fragment, "bitmapsaver").commit();
+            getSupportFragmentManager().beginTransaction().add(fragment, "bitmapsaver").commitAllowingStateLoss();
             outState.putBoolean("sense_image_key", true);
         } else {
             outState.putBoolean("sense_image_key", false);
