@@ -174,7 +174,7 @@ public class HeaderHomePage extends Fragment
 
                     // Takes a copy because mode.finish() below clears selectedPositions before the
                     // user answers the dialog.
-                    if (pendingDeletes == null) pendingDeletes = new ArrayList<>(selectedPositions);
+                    pendingDeletes = new ArrayList<>(selectedPositions);
 
                     new ConfirmDialog(getResources()
                             .getString(R.string.delete), new DialogInterface.OnClickListener() {
