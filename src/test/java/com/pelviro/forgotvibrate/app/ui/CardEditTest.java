@@ -57,7 +57,7 @@ public class CardEditTest extends AppTestCase {
         assertEquals(1, ((ListView) detail.findViewById(R.id.start_action_list)).getCount());
         assertEquals(1, ((ListView) detail.findViewById(R.id.end_action_list)).getCount());
         assertEquals(detail.getString(R.string.title_activity_complete_sense), detail.getSupportActionBar().getTitle());
-        assertTrue(picture(detail).getWidth() > 0);
+        assertSame(detail.currentBitmap, picture(detail));
 
         ((TextView) detail.findViewById(R.id.input_name)).setText("Gym");
         Shadows.shadowOf(detail).clickMenuItem(R.id.action_save);
