@@ -602,8 +602,8 @@ public class HeaderHomePage extends Fragment
         // The header at position 0 is ignored. The long press that starts the action mode also
         // selects its own card. Returning true stops a click from following.
         if (count > 0) {
+            count -= 1;
             if (actionMode == null) {
-                count -= 1;
                 actionMode = getActivity().startActionMode(new ActModeCallback());
             }
             toggleSelection(count, view);
