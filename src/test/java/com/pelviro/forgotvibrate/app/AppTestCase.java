@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelviro.forgotvibrate.app.manage.AdManager;
 import com.pelviro.forgotvibrate.app.manage.ResourcesManager;
@@ -40,6 +41,9 @@ public abstract class AppTestCase {
             field.set(null, null);
         }
         ImageLoader.getInstance().destroy();
+        // The looper's queue is emptied between tests, so animations still running would stop
+        // the next test's animations from getting frames.
+        ValueAnimator.clearAllAnimations();
     }
 
     /**
