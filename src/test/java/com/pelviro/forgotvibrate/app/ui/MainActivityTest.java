@@ -1,0 +1,107 @@
+package com.pelviro.forgotvibrate.app.ui;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelviro.forgotvibrate.app.AppTestCase;
+import com.pelviro.forgotvibrate.app.R;
+import com.pelviro.forgotvibrate.app.manage.SpManager;
+import com.pelviro.forgotvibrate.app.utils.DataUtils;
+import com.pelviro.forgotvibrate.app.utils.StorageUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+
+public class MainActivityTest extends AppTestCase {
+
+    /** A later launch: the launcher activity passes straight on to the home screen. */
+    static MainActivity home() throws Exception {
+        SpManager.getInstance(RuntimeEnvironment.getApplication()).putInt("first_open_app", 0);
+        MainActivity main = startNext(Robolectric.buildActivity(WelcomeUI.class, launcherIntent()).setup().get(), MainActivity.class);
+        await(() -> main.findViewById(R.id.empty_add_sense) == null);
+        return main;
+    }
+
+    /** Loaders and image loads finish on other threads: runs the main looper until done (at most 20 s). */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) idle(50);
+    }
+
+    /** The texts of list row i (0 is the list header), and whether its picture was loaded. */
+    static String row(MainActivity main, int i) {
+        View row = ((ListView) main.findViewById(R.id.card_list)).getChildAt(i);
+        String s = "";
+        if (row == null) return s;
+        for (int id : new int[]{R.id.shared_text_title, R.id.shared_text_date, R.id.shared_text_description})
+            s += ((TextView) row.findViewById(id)).getText() + "|";
+        return s + (((android.widget.ImageView) row.findViewById(R.id.shared_image_card)).getDrawable() != null);
+    }
+
+    static boolean cached(String uri) {
+        return ImageLoader.getInstance().getDiskCache().get(uri).exists();
+    }
+
+    @Test
+    public void homeListsCardsAndBackTwiceLeaves() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        MainActivity main = home();
+        ViewGroup page = (ViewGroup) main.findViewById(R.id.card_list).getParent();
+        TextView empty = (TextView) page.getChildAt(1);
+        assertEquals(c.getString(R.string.empty_cards), empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        CompoundButton service = (CompoundButton) main.findViewById(R.id.serverSwitch);
+        assertFalse(service.isChecked());
+
+        ContentValues v = new ContentValues();
+        v.put("title", "Work");
+        v.put("use_default", 1);
+        v.put("picture", "assets://photo_01.png");
+        v.put("weekday", "9:1:2:3:4:5");
+        v.put("begin_time", "09:00");
+        v.put("end_time", "17:00");
+        v.put("start_actions", "9:1");
+        v.put("end_actions", "9:4");
+        v.put("description", "Silent until 17:00");
+        c.getContentResolver().insert(DataUtils.contentUri, v);
+        try (InputStream in = c.getAssets().open("photo_02.png")) {
+            Files.copy(in, StorageUtils.getImageFile(c, "PIC1.jpg").toPath());
+        }
+        v.put("title", "Gym");
+        v.put("use_default", 0);
+        v.put("picture", "PIC1.jpg");
+        v.put("weekday", "9:7:6");
+        c.getContentResolver().insert(DataUtils.contentUri, v);
+        await(() -> row(main, 1).endsWith("true") && row(main, 2).endsWith("true"));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("Work|Weekdays||true", row(main, 1));
+        assertEquals("Gym|Weekend||true", row(main, 2));
+        assertTrue(cached("assets://photo_01.png"));
+        assertTrue(cached(Uri.fromFile(StorageUtils.getImageFile(c, "PIC1.jpg")).toString()));
+
+        service.performClick();
+        idle(500);
+        assertTrue(SpManager.getInstance(c).getBoolean("service"));
+        assertEquals("Work|Weekdays|Silent until 17:00|true", row(main, 1));
+
+        main.onBackPressed();
+        assertEquals(c.getString(R.string.main_back_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
