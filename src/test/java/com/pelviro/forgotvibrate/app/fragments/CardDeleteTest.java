@@ -89,7 +89,8 @@ public class CardDeleteTest extends AppTestCase {
     @Test
     public void deselectedCardIsKept() {
         list.getChildAt(1).performLongClick();
-        tap(3);
+        list.getChildAt(3).performLongClick(); // a long press in the mode selects like a tap
+        assertTrue(check(3).isSelected());
         tap(1);
         assertFalse(check(1).isSelected());
         assertEquals("1 selected", home.actionMode.getTitle().toString());
