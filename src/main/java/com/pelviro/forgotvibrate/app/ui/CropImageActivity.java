@@ -100,6 +100,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
           i.setData(Uri.fromFile(croppedImage));
           setResult(RESULT_OK, i);
           finish();
+          break;
         } catch (FileNotFoundException e) {
           e.printStackTrace();
         } catch (IOException e) {
