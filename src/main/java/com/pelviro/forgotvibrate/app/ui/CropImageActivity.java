@@ -243,6 +243,13 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             .loadImage(Uri.fromFile(result).toString(), imageSize, new SimpleImageLoadingListener() {
               @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 activity.cropImageView.setImageBitmap(ImageUtils.rotateBitmap(loadedImage, activity.imageRotation));
+                // The crop window was first laid out without a bitmap, which spoiled its square
+                // ratio: set the ratio again once the view has been measured with the bitmap.
+                activity.cropImageView.post(new Runnable() {
+                  @Override public void run() {
+                    activity.cropImageView.setAspectRatio(1, 1);
+                  }
+                });
                 activity.progressBar.setVisibility(View.GONE);
                 // delete the original temp file
                 if (activity.tempFile != null && activity.tempFile.exists())
