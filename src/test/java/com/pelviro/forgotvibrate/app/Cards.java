@@ -2,7 +2,7 @@ package com.pelviro.forgotvibrate.app;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.pelviro.forgotvibrate.app.manage.SpManager;
@@ -18,21 +18,29 @@ import org.robolectric.RuntimeEnvironment;
 public final class Cards {
 
     /**
+     * Inserts a card row through the content provider; a null description leaves it empty.
+     */
+    public static Uri insert(String title, int useDefault, String picture, String days, String begin,
+                             String end, String startActions, String endActions, String description) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("use_default", useDefault);
+        values.put("picture", picture);
+        values.put("weekday", days);
+        values.put("begin_time", begin);
+        values.put("end_time", end);
+        values.put("start_actions", startActions);
+        values.put("end_actions", endActions);
+        values.put("description", description);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(DataUtils.contentUri, values);
+    }
+
+    /**
      * Inserts a card that holds the given days and takes those days out of "weekdays".
      */
     public static long add(String title, String days) {
-        Context context = RuntimeEnvironment.getApplication();
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("use_default", 1);
-        values.put("picture", "assets://photo_01.png");
-        values.put("weekday", days);
-        values.put("begin_time", "08:05");
-        values.put("end_time", "17:30");
-        values.put("start_actions", "9:1");
-        values.put("end_actions", "9:3");
-        long id = ContentUris.parseId(context.getContentResolver().insert(DataUtils.contentUri, values));
-        SpManager sp = SpManager.getInstance(context);
+        long id = ContentUris.parseId(insert(title, 1, "assets://photo_01.png", days, "08:05", "17:30", "9:1", "9:3", null));
+        SpManager sp = SpManager.getInstance(RuntimeEnvironment.getApplication());
         String free = sp.getString("weekdays");
         for (String day : days.split(":")) {
             free = day.equals("9") ? free : free.replace(":" + day, "");

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.pelviro.forgotvibrate.app.AppTestCase;
+import com.pelviro.forgotvibrate.app.Cards;
 import com.pelviro.forgotvibrate.app.utils.DataUtils;
 
 import org.junit.Test;
@@ -18,16 +19,7 @@ public class SenseContentProviderTest extends AppTestCase {
     final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     Uri insert(String title) {
-        ContentValues v = new ContentValues();
-        v.put("title", title);
-        v.put("use_default", 1);
-        v.put("picture", "assets://photo_01.png");
-        v.put("weekday", "9:1");
-        v.put("begin_time", "08:00");
-        v.put("end_time", "09:00");
-        v.put("start_actions", "9:1");
-        v.put("end_actions", "9:4");
-        return resolver.insert(DataUtils.contentUri, v);
+        return Cards.insert(title, 1, "assets://photo_01.png", "9:1", "08:00", "09:00", "9:1", "9:4", null);
     }
 
     int count(Uri uri, String title) {

@@ -2,7 +2,6 @@ package com.pelviro.forgotvibrate.app.service;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
@@ -11,11 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelviro.forgotvibrate.app.AppTestCase;
+import com.pelviro.forgotvibrate.app.Cards;
 import com.pelviro.forgotvibrate.app.R;
 import com.pelviro.forgotvibrate.app.manage.ResourcesManager;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
 import com.pelviro.forgotvibrate.app.ui.MainActivity;
-import com.pelviro.forgotvibrate.app.utils.DataUtils;
 import com.pelviro.forgotvibrate.app.utils.StorageUtils;
 
 import org.junit.Test;
@@ -43,16 +42,7 @@ public class ServiceJobsTest extends AppTestCase {
     final AudioManager audio = app.getSystemService(AudioManager.class);
 
     public static void addCard(String weekday, String begin, String end, String startActions, String endActions) {
-        ContentValues v = new ContentValues();
-        v.put("title", "card");
-        v.put("use_default", 1);
-        v.put("picture", "assets://photo_01.png");
-        v.put("weekday", weekday);
-        v.put("begin_time", begin);
-        v.put("end_time", end);
-        v.put("start_actions", startActions);
-        v.put("end_actions", endActions);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DataUtils.contentUri, v);
+        Cards.insert("card", 1, "assets://photo_01.png", weekday, begin, end, startActions, endActions, null);
     }
 
     /** Minutes since midnight, waiting out 00:00, 23:58, 23:59 and the last seconds of a minute. */

@@ -1,6 +1,5 @@
 package com.pelviro.forgotvibrate.app.ui;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -11,9 +10,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelviro.forgotvibrate.app.AppTestCase;
+import com.pelviro.forgotvibrate.app.Cards;
 import com.pelviro.forgotvibrate.app.R;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
-import com.pelviro.forgotvibrate.app.utils.DataUtils;
 import com.pelviro.forgotvibrate.app.utils.StorageUtils;
 
 import org.junit.Test;
@@ -67,25 +66,11 @@ public class MainActivityTest extends AppTestCase {
         CompoundButton service = (CompoundButton) main.findViewById(R.id.serverSwitch);
         assertFalse(service.isChecked());
 
-        ContentValues v = new ContentValues();
-        v.put("title", "Work");
-        v.put("use_default", 1);
-        v.put("picture", "assets://photo_01.png");
-        v.put("weekday", "9:1:2:3:4:5");
-        v.put("begin_time", "09:00");
-        v.put("end_time", "17:00");
-        v.put("start_actions", "9:1");
-        v.put("end_actions", "9:4");
-        v.put("description", "Silent until 17:00");
-        c.getContentResolver().insert(DataUtils.contentUri, v);
+        Cards.insert("Work", 1, "assets://photo_01.png", "9:1:2:3:4:5", "09:00", "17:00", "9:1", "9:4", "Silent until 17:00");
         try (InputStream in = c.getAssets().open("photo_02.png")) {
             Files.copy(in, StorageUtils.getImageFile(c, "PIC1.jpg").toPath());
         }
-        v.put("title", "Gym");
-        v.put("use_default", 0);
-        v.put("picture", "PIC1.jpg");
-        v.put("weekday", "9:7:6");
-        c.getContentResolver().insert(DataUtils.contentUri, v);
+        Cards.insert("Gym", 0, "PIC1.jpg", "9:7:6", "09:00", "17:00", "9:1", "9:4", "Silent until 17:00");
         await(() -> row(main, 1).endsWith("true") && row(main, 2).endsWith("true"));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("Work|Weekdays||true", row(main, 1));
