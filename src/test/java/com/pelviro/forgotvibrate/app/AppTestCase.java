@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the tests: each test gets a new SenseApplication, so the singletons that keep their
@@ -54,11 +56,28 @@ public abstract class AppTestCase {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         for (long done = 0; done < millis; done += 50) {
             looper.idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(5);
+        }
+    }
+
+    /**
+     * Runs the main looper, with real sleeps for the loaders, tasks and image loads on other
+     * threads, until the condition holds; fails if it still does not after 500 rounds (25 s of
+     * looper time).
+     */
+    protected static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 

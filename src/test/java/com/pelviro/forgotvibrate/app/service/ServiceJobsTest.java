@@ -61,22 +61,13 @@ public class ServiceJobsTest extends AppTestCase {
         return day == Calendar.SUNDAY ? 7 : day - 1;
     }
 
-    /** Runs the main looper, with loaders and tasks on other threads, until actual gives expected. */
-    static <T> void waitFor(T expected, Supplier<T> actual) throws InterruptedException {
-        for (int i = 0; i < 500 && !expected.equals(actual.get()); i++) {
-            idle(50);
-            Thread.sleep(10);
-        }
-        assertEquals(expected, actual.get());
-    }
-
     @Test
     public void switchStartsAndStopsServiceAndRefusesWithoutCards() throws Exception {
         SpManager.getInstance(app).putBoolean("service", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CompoundButton sw = (CompoundButton) main.findViewById(R.id.serverSwitch);
         ListView list = (ListView) main.findViewById(R.id.card_list);
-        waitFor(false, () -> SpManager.getInstance(app).getBoolean("service"));
+        idleUntil(() -> !SpManager.getInstance(app).getBoolean("service"));
         assertFalse(sw.isChecked());
         shadowApp.clearStartedServices();
         sw.performClick();
@@ -85,7 +76,7 @@ public class ServiceJobsTest extends AppTestCase {
         assertNull(shadowApp.getNextStartedService());
 
         addCard("9:1:2", "08:00", "09:00", "9:3", "9:2");
-        waitFor(2, () -> list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter().getCount() == 2);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         sw.performClick();
         assertTrue(SpManager.getInstance(app).getBoolean("service"));
@@ -107,7 +98,7 @@ public class ServiceJobsTest extends AppTestCase {
         addCard("9:" + (later % 7 + 1) + ":" + later, "07:30", "09:00", "9:1", "9:2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) main.findViewById(R.id.card_list);
-        waitFor(4, () -> list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter().getCount() == 4);
         ((CompoundButton) main.findViewById(R.id.serverSwitch)).performClick();
 
         ServiceController<WorkerService> service = Robolectric.buildService(WorkerService.class,
@@ -122,15 +113,18 @@ public class ServiceJobsTest extends AppTestCase {
         service.withIntent(work).startCommand(0, 2);
 
         String[] days = main.getResources().getStringArray(R.array.dialog_day_of_week_labels);
-        waitFor(List.of("Until 23:59: Ring", days[tomorrow - 1] + " " + begin + ": Vibrate",
-                days[Math.min(later, later % 7 + 1) - 1] + " 07:30: Silent"), () -> {
-            List<String> shown = new ArrayList<>();
+        List<String> expected = List.of("Until 23:59: Ring", days[tomorrow - 1] + " " + begin + ": Vibrate",
+                days[Math.min(later, later % 7 + 1) - 1] + " 07:30: Silent");
+        Supplier<List<String>> shown = () -> {
+            List<String> texts = new ArrayList<>();
             for (int i = 1; i < 4; i++) {
                 TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shared_text_description);
-                shown.add(text.getText().toString());
+                texts.add(text.getText().toString());
             }
-            return shown;
-        });
+            return texts;
+        };
+        idleUntil(() -> expected.equals(shown.get()));
+        assertEquals(expected, shown.get());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), "vibrate_when_ringing"));
         assertEquals("Silent", read("current_mode.txt"));

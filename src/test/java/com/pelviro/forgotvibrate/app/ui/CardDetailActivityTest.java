@@ -102,7 +102,7 @@ public class CardDetailActivityTest extends AppTestCase {
         save(d, R.string.info_image_null);
 
         ((AdapterView<?>) open(d, R.id.choose_image).findViewById(R.id.picture_grid)).performItemClick(null, 3, 0);
-        MainActivityTest.await(() -> d.sense.imageName != null);
+        idleUntil(() -> d.sense.imageName != null);
         time(d, R.id.start_time_row, 14, 30);
         time(d, R.id.end_time_row, 9, 5);
         assertEquals("02:30PM09:05AM", text(d, R.id.start_time_show) + text(d, R.id.start_am_pm)
@@ -121,7 +121,7 @@ public class CardDetailActivityTest extends AppTestCase {
 
         shadowOf(main).receiveResult(add.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         View button = main.findViewById(R.id.addSenseButton);
-        MainActivityTest.await(() -> MainActivityTest.row(main, 1).endsWith("true") && !button.isShown());
+        idleUntil(() -> MainActivityTest.row(main, 1).endsWith("true") && !button.isShown());
         assertEquals("Gym|Weekend||true", MainActivityTest.row(main, 1));
         assertEquals(View.INVISIBLE, button.getVisibility());
         shadowOf(main).clearNextStartedActivities();

@@ -22,23 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
 public class MainActivityTest extends AppTestCase {
 
     /** A later launch: the launcher activity passes straight on to the home screen. */
-    static MainActivity home() throws Exception {
+    static MainActivity home() {
         SpManager.getInstance(RuntimeEnvironment.getApplication()).putInt("first_open_app", 0);
         MainActivity main = startNext(Robolectric.buildActivity(WelcomeUI.class, launcherIntent()).setup().get(), MainActivity.class);
-        await(() -> main.findViewById(R.id.empty_add_sense) == null);
+        idleUntil(() -> main.findViewById(R.id.empty_add_sense) == null);
         return main;
-    }
-
-    /** Loaders and image loads finish on other threads: runs the main looper until done (at most 20 s). */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) idle(50);
     }
 
     /** The texts of list row i (0 is the list header), and whether its picture was loaded. */
@@ -71,7 +65,7 @@ public class MainActivityTest extends AppTestCase {
             Files.copy(in, StorageUtils.getImageFile(c, "PIC1.jpg").toPath());
         }
         Cards.insert("Gym", 0, "PIC1.jpg", "9:7:6", "09:00", "17:00", "9:1", "9:4", "Silent until 17:00");
-        await(() -> row(main, 1).endsWith("true") && row(main, 2).endsWith("true"));
+        idleUntil(() -> row(main, 1).endsWith("true") && row(main, 2).endsWith("true"));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("Work|Weekdays||true", row(main, 1));
         assertEquals("Gym|Weekend||true", row(main, 2));

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,14 +115,6 @@ public class PictureTest extends AppTestCase {
         assertEquals(CropImageActivity.class.getName(),
                 card.getPackageManager().resolveActivity(request.intent, 0).activityInfo.name);
         return request;
-    }
-
-    /** Runs the main looper until the work on other threads has made the condition true. */
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A crop screen, once its picture is shown or it has finished. */
