@@ -1,12 +1,10 @@
 package com.pelviro.forgotvibrate.app.fragments;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.BaseColumns;
@@ -569,28 +567,12 @@ public class HeaderHomePage extends Fragment
                 toggleSelection(count, view);
             } else {
                 LogWrapper.logErrorTagged(TAG, "Position: " + count + "  ID: " + cardAdapter.getItemId(count));
-                Uri uri = ContentUris.withAppendedId(DataUtils.contentUri, cardAdapter.getItemId(count));
-                LogWrapper.logError(uri.toString());
-                Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-
-                // Assumes the row for this ID still exists.
-                cursor.moveToFirst();
-                Sense sense = new Sense();
-                sense.id = cardAdapter.getItemId(count);
-                sense.name = cursor.getString(cursor.getColumnIndex("title"));
-                sense.imageType = cursor.getInt(cursor.getColumnIndex("use_default"));
-                sense.imageName = cursor.getString(cursor.getColumnIndex("picture"));
-                sense.days = cursor.getString(cursor.getColumnIndex("weekday"));
-                sense.startTime = cursor.getString(cursor.getColumnIndex("begin_time"));
-                sense.endTime = cursor.getString(cursor.getColumnIndex("end_time"));
-                sense.startActions = cursor.getString(cursor.getColumnIndex("start_actions"));
-                sense.endActions = cursor.getString(cursor.getColumnIndex("end_actions"));
+                Sense sense = SenseUtils.getSenseById(getActivity(), cardAdapter.getItemId(count));
 
                 Intent intent = new Intent(getActivity(), CardDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("sense_data_key", sense);
                 intent.putExtras(bundle);
-                cursor.close();
 
                 startActivity(intent);
             }
