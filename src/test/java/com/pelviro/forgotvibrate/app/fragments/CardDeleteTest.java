@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelviro.forgotvibrate.app.AppTestCase;
@@ -60,6 +61,7 @@ public class CardDeleteTest extends AppTestCase {
         list.getChildAt(1).performLongClick();
         assertNotNull(home.actionMode);
         assertTrue(check(1).isSelected());
+        assertEquals(((ImageView) check(1)).getDrawable().getIntrinsicWidth(), check(1).getWidth()); // the mark shows
         assertFalse(home.addSenseButton.isEnabled() || home.serverSwitch.isEnabled());
         tap(3);
         assertTrue(check(3).isSelected());
