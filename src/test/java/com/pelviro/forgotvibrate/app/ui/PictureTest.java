@@ -143,9 +143,10 @@ public class PictureTest extends AppTestCase {
     public void presetBecomesThePicture() {
         GridView grid = openPicker();
         int[] image = new int[2], bar = new int[2];
+        View actionBar = card.findViewById(R.id.action_bar);
         card.showImage.getLocationInWindow(image);
-        card.findViewById(R.id.action_bar).getLocationInWindow(bar);
-        assertTrue(image[1] >= bar[1] + card.findViewById(R.id.action_bar).getHeight()); // the form starts below the bar
+        actionBar.getLocationInWindow(bar);
+        assertTrue(image[1] >= bar[1] + actionBar.getHeight()); // the form starts below the bar
         assertEquals(9, grid.getCount());
         for (int i = 2; i < 9; i++) {
             ImageView cell = (ImageView) grid.getChildAt(i);
