@@ -125,7 +125,7 @@ public class SenseContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-        String orderBy = null;
+        String orderBy = sortOrder;
         switch (uriMatcher.match(uri)) {
             case 1:
                 queryBuilder.setTables("sense");
@@ -140,7 +140,6 @@ public class SenseContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown Uri: " + uri);
         }
-        // orderBy is always null here, so the caller's sortOrder has no effect on row order.
         Cursor cursor = queryBuilder.query(dbHelper.getReadableDatabase(), projection, selection,
                 selectionArgs, null, null, orderBy);
         // The cursor is registered for change notifications on the query URI.

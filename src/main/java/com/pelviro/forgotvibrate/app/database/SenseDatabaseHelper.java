@@ -37,7 +37,7 @@ class SenseDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXIST " + "sense" + ";");
+        db.execSQL("DROP TABLE IF EXISTS " + "sense" + ";");
         // The table is rebuilt with the schema from onCreate.
         onCreate(db);
     }

@@ -54,6 +54,18 @@ public class SenseContentProviderTest extends AppTestCase {
     }
 
     @Test
+    public void newSchemaVersionRebuildsTheTable() {
+        insert("A");
+        SenseDatabaseHelper next = new SenseDatabaseHelper(null, RuntimeEnvironment.getApplication(),
+                "smart_sense.db", null, 2);
+        Cursor c = next.getWritableDatabase().query("sense", null, null, null, null, null, null);
+        assertEquals(0, c.getCount());
+        assertEquals(SenseContentProvider.columns.length, c.getColumnCount());
+        c.close();
+        next.close();
+    }
+
+    @Test
     public void unknownUriIsRefused() {
         Uri other = Uri.parse("content://com.pelviro.sense/other");
         SenseContentProvider provider = (SenseContentProvider)
