@@ -65,7 +65,9 @@ public class ContentUtils {
         String todayString = manager.getDayNameFromSunday(calendar.get(Calendar.DAY_OF_WEEK));//the name for tomorrow
         int startTime = manager.getDayIndex(todayString);// the index for tomorrow
 
-        cursor.moveToFirst();//must call
+        if (!cursor.moveToFirst()) {//must call
+            return;
+        }
 
         // weekday, start_actions and end_actions are colon-separated codes, where "9" is a dummy
         // entry.

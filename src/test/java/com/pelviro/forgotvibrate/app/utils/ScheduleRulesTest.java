@@ -54,6 +54,14 @@ public class ScheduleRulesTest extends AppTestCase {
     }
 
     @Test
+    public void checkWithoutCardsLeavesTheRinger() {
+        SpManager.getInstance(app).putBoolean("service", true);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ContentUtils.updateEvents(app, app.getContentResolver().query(DataUtils.contentUri, null, null, null, null));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
     public void lastActionCodeWinsAndAnUnknownCodeFails() throws Exception {
         SpManager.getInstance(app).putBoolean("service", true);
         addCard("9:" + today(), "00:00", "23:59", "9:1:3", "9:2");
