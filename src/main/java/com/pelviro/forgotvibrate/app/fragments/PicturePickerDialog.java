@@ -76,10 +76,8 @@ public class PicturePickerDialog extends DialogFragment implements AdapterView.O
         getDialog().setCanceledOnTouchOutside(false);
         // Camera feature
         if (hasCamera()) {
-            // The task is created only once per fragment instance, so a later onCreateView reuses
-            // the same task.
-            if (cameraTask == null)
-                cameraTask = new CameraTask(this);
+            // An AsyncTask runs only once, so each onCreateView creates its own task.
+            cameraTask = new CameraTask(this);
             cameraTask.execute();
         } else
             cameraContainer.getChildAt(0).setVisibility(View.VISIBLE);

@@ -199,7 +199,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         // load the bounds only
         final InputStream stream = activity.getContentResolver().openInputStream(pictureUri);
         BitmapFactory.decodeStream(stream, null, option);
-      } catch (FileNotFoundException e) {
+        stream.close();
+      } catch (IOException e) {
         e.printStackTrace();
       }
 
@@ -211,10 +212,15 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
       // The second pass decodes pixels at the computed sample size.
       option.inJustDecodeBounds = false;
 
+      File result = null;
       try {
         final InputStream sampledStream =
             activity.getContentResolver().openInputStream(pictureUri); // get a new stream
         Bitmap imageBitmap = BitmapFactory.decodeStream(sampledStream, null, option);
+        sampledStream.close();
+        // Content that is no image decodes to null, which fails the crop.
+        if (imageBitmap == null)
+          return null;
         // A previous temp file is removed before the fixed name crop_tmp.jpg is reused.
         if (activity.tempFile != null && activity.tempFile.exists())
           activity.tempFile.delete();
@@ -223,14 +229,16 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         fos.flush();
         fos.close();
+        result = activity.tempFile;
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
       }
 
-      // A null result, from tempFile never being set, takes the failure branch in onPostExecute.
-      return activity.tempFile;
+      // A null result, from the file not being fully written, takes the failure branch in
+      // onPostExecute.
+      return result;
     }
 
     @Override protected void onPostExecute(File result) {

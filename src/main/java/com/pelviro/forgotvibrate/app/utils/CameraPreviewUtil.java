@@ -71,6 +71,10 @@ public class CameraPreviewUtil implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+        // Nothing to preview once surfaceCreated has released the camera.
+        if (camera == null) {
+            return;
+        }
         // Preview is stopped before new parameters such as the preview size are applied.
         if(previewing) {
             camera.stopPreview();
@@ -102,7 +106,8 @@ public class CameraPreviewUtil implements SurfaceHolder.Callback {
         try{
             camera.setPreviewDisplay(holder);
         }catch (IOException e){
-            // On failure the camera is released and nulled. surfaceDestroyed checks for null.
+            // On failure the camera is released and nulled. surfaceChanged and surfaceDestroyed
+            // check for null.
             camera.release();
             camera = null;
             e.printStackTrace();

@@ -19,6 +19,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,6 +31,7 @@ import android.widget.ListView;
 
 import com.pelviro.forgotvibrate.app.AppTestCase;
 import com.pelviro.forgotvibrate.app.R;
+import com.pelviro.forgotvibrate.app.utils.StorageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +89,20 @@ public class PictureTest extends AppTestCase {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A camera whose preview cannot be attached to the surface. */
+    @Implements(Camera.class)
+    public static class PreviewDisplayFails extends ShadowCamera {
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            PictureTest.<RuntimeException>raise(new IOException("no surface"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable t) throws T {
+        throw (T) t;
     }
 
     private CardDetailActivity card;
@@ -239,6 +258,25 @@ public class PictureTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = PreviewDisplayFails.class)
+    public void previewComesBackWithTheViewAndAFailedDisplayIsLeft() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        openPicker();
+        idleUntil(() -> preview() instanceof SurfaceView);
+        FragmentManager fragments = card.getSupportFragmentManager();
+        Fragment dialog = fragments.findFragmentByTag("image_picker");
+        fragments.beginTransaction().detach(dialog).commitNow();
+        fragments.beginTransaction().attach(dialog).commitNow();
+        picker = dialog.getView();
+        idleUntil(() -> preview() instanceof SurfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) preview()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 320, 240);
+    }
+
+    @Test
     public void galleryPickGoesToTheCropScreenAsAFile() {
         click(openPicker(), 1);
         IntentForResult choose = shadowOf(card).getNextStartedActivityForResult();
@@ -264,11 +302,24 @@ public class PictureTest extends AppTestCase {
     }
 
     @Test
-    public void cropWithoutDataShowsPanoramaAndAFailedDecodeFinishes() {
+    public void cropWithoutDataShowsPanoramaAndAFailedDecodeFinishes() throws Exception {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
                 new Intent("com.pelviro.app.cropimage")).setup().get();
         assertEquals(320, shown((ImageView) crop.cropImageView.getChildAt(0)).getWidth());
         crop = crop(new Intent("com.pelviro.app.cropimage", Uri.parse("file:///sdcard/none.jpg")));
         assertEquals("Crop Image failed, please try again.", ShadowToast.getTextOfLatestToast());
+
+        File text = new File(crop.getCacheDir(), "note.jpg");
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("no picture".getBytes());
+        out.close();
+        assertTrue(crop(new Intent("com.pelviro.app.cropimage", Uri.fromFile(text))).isFinishing());
+
+        File picture = new File(crop.getCacheDir(), "red.png");
+        out = new FileOutputStream(picture);
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertTrue(StorageUtils.getStorageFile(crop, "crop_tmp.jpg").mkdirs()); // the copy cannot be written
+        assertTrue(crop(new Intent("com.pelviro.app.cropimage", Uri.fromFile(picture))).isFinishing());
     }
 }
