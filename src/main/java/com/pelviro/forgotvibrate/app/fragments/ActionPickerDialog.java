@@ -60,8 +60,8 @@ public class ActionPickerDialog extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // A null or empty array is not saved.
-        if (actions != null && actions.length > 0) {
+        // A null array is not saved.
+        if (actions != null) {
             outState.putStringArray(bundleKey, actions);
         }
         super.onSaveInstanceState(outState);

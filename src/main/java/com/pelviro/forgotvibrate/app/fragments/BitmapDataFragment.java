@@ -12,6 +12,13 @@ public class BitmapDataFragment extends Fragment {
     private Bitmap bitmap;
 
     /**
+     * The framework uses this constructor when it restores the fragment after the process was
+     * killed; the bitmap is then gone, and getBitmap returns null.
+     */
+    public BitmapDataFragment() {
+    }
+
+    /**
      * Private constructor; instances are created through newInstance.
      */
     private BitmapDataFragment(Bitmap bitmap) {

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -587,8 +589,10 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                 Uri uri = data.getData();
                 sense.imageType = 0;
                 // Deletes the previously cropped file before the name is replaced, so only the
-                // latest crop stays in storage.
-                if (sense.imageName != null && !sense.imageName.isEmpty()) {
+                // latest crop stays in storage. A stored card's own file stays until it is saved.
+                SenseUtils.Sense stored = editing ? SenseUtils.getSenseById(this, sense.id) : null;
+                if (sense.imageName != null && !sense.imageName.isEmpty()
+                        && (stored == null || !sense.imageName.equals(stored.imageName))) {
                     StorageUtils.deleteStorageFile(this, sense.imageName);
                 }
                 sense.imageName = new File(uri.getPath()).getName();
@@ -702,8 +706,10 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel discards the pending selection. weekdays is not rolled back here.
+                        // Cancel discards the pending selection and gives its days back to the
+                        // free pool as it was at the last confirm.
                         s[0] = sense.days;
+                        weekdays = savedWeekdays;
                     }
                 }).show(getSupportFragmentManager(), "date");
             }
@@ -711,8 +717,8 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
 
         } else {
 
-            // The current time is the default. It is replaced by the shown start time once one has
-            // been picked, and the default is restored if that text cannot be parsed.
+            // The current time is the default. It is replaced by the stored 24-hour start time once
+            // one has been picked, and the default is restored if that text cannot be parsed.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             int startHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -720,8 +726,8 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
 
             if (!startTimeShow.getText().equals(getString(R.string.time_00_00))) {
                 try {
-                    startHour = Integer.valueOf(startTimeShow.getText().toString().split(":")[0]);
-                    startMinute = Integer.valueOf(startTimeShow.getText().toString().split(":")[1]);
+                    startHour = Integer.valueOf(sense.startTime.split(":")[0]);
+                    startMinute = Integer.valueOf(sense.startTime.split(":")[1]);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     startHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -740,9 +746,10 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                 timePickerDialog.setVibrate(true);
                 timePickerDialog.show(getSupportFragmentManager(), "start");
             } else if (v.getId() == R.id.end_time_row) {
-                // The end picker opens two hours after the start hour, using the same minute.
+                // The end picker opens two hours after the start hour, using the same minute, past
+                // midnight into the next day.
                 int endHour = startHour;
-                endHour += 2;
+                endHour = (endHour + 2) % 24;
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int h, int m) {
@@ -909,10 +916,16 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
             outState.putParcelable("sense_data_key", sense);
         }
         // The bitmap is handed over in a fragment tagged "bitmapsaver" instead of the Bundle. The
-        // boolean tells onCreate whether that fragment exists.
+        // boolean tells onCreate whether that fragment exists. An earlier save's fragment, still
+        // there when the activity was not recreated, is replaced.
         if (currentBitmap != null) {
             BitmapDataFragment fragment = BitmapDataFragment.newInstance(currentBitmap);
-            getSupportFragmentManager().beginTransaction().add(fragment, "bitmapsaver").commitAllowingStateLoss();
+            Fragment earlier = getSupportFragmentManager().findFragmentByTag("bitmapsaver");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (earlier != null) {
+                transaction.remove(earlier);
+            }
+            transaction.add(fragment, "bitmapsaver").commitAllowingStateLoss();
             outState.putBoolean("sense_image_key", true);
         } else {
             outState.putBoolean("sense_image_key", false);
@@ -941,8 +954,13 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         if (!editing) {
             SenseUtils.insertSense(this, sense);
         } else {
+            SenseUtils.Sense stored = SenseUtils.getSenseById(this, sense.id);
             if (SenseUtils.updateSense(this, sense)) {
                 LogWrapper.logDebugTagged(logTag, "Update Database Success ID: " + sense.id);
+                // The card's previous file goes once the saved card no longer names it.
+                if (stored.imageType == 0 && !stored.imageName.equals(sense.imageName)) {
+                    StorageUtils.deleteStorageFile(this, stored.imageName);
+                }
             }
         }
     }

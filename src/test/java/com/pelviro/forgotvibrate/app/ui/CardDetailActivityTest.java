@@ -170,6 +170,28 @@ public class CardDetailActivityTest extends AppTestCase {
     }
 
     @Test
+    public void cancelledDaysStayFreeWhenTheCardIsSaved() {
+        CardDetailActivity d = detail("9:1:2");
+        Dialog days = open(d, R.id.date_row);
+        pick(days, 0);
+        ((AlertDialog) days).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(300);
+        days = open(d, R.id.date_row);
+        assertEquals("Mon,Tue+,", pick(days, 1));
+        ok(days);
+        ((EditText) d.findViewById(R.id.input_name)).setText("A");
+        SenseUtils.Sense s = d.sense;
+        s.imageName = "assets://photo_01.png";
+        s.startTime = "08:00";
+        s.endTime = "09:00";
+        s.startActions = "9:1";
+        s.endActions = "9:4";
+        shadowOf(d).clickMenuItem(R.id.action_save);
+        assertTrue(d.isFinishing());
+        assertEquals("9:1", SpManager.getInstance(app()).getString("weekdays"));
+    }
+
+    @Test
     public void actionChosenForEitherListIsNotOfferedUntilItsRowIsRemoved() {
         CardDetailActivity d = detail("9:1");
         assertEquals("Silent,Ring,Vibrate,Ring and vibrate,", pick(open(d, R.id.start_add_action), 2));
@@ -191,6 +213,19 @@ public class CardDetailActivityTest extends AppTestCase {
         CardDetailActivity d = detail("9:1");
         time(d, R.id.start_time_row, 14, 30);
         assertEquals("14:30", text(d, R.id.start_time_show) + text(d, R.id.start_am_pm));
+    }
+
+    static int pickerHour(Dialog d) {
+        return ((RadialPickerLayout) d.findViewById(R.id.time_picker)).getHours();
+    }
+
+    @Test
+    public void pickersOpenAtTheStartTimeAndTwoHoursLaterPastMidnight() {
+        Settings.System.putString(app().getContentResolver(), Settings.System.TIME_12_24, "12");
+        CardDetailActivity d = detail("9:1");
+        time(d, R.id.start_time_row, 22, 30);
+        assertEquals(22, pickerHour(open(d, R.id.start_time_row)));
+        assertEquals(0, pickerHour(open(d, R.id.end_time_row)));
     }
 
     @Test

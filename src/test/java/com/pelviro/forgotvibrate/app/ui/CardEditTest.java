@@ -1,8 +1,12 @@
 package com.pelviro.forgotvibrate.app.ui;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import com.pelviro.forgotvibrate.app.AppTestCase;
 import com.pelviro.forgotvibrate.app.Cards;
 import com.pelviro.forgotvibrate.app.R;
 import com.pelviro.forgotvibrate.app.utils.SenseUtils;
+import com.pelviro.forgotvibrate.app.utils.StorageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +97,36 @@ public class CardEditTest extends AppTestCase {
         assertEquals("05:30 PM", text(detail, R.id.end_time_show) + " " + text(detail, R.id.end_am_pm));
         assertSame(chosen, picture(detail));
 
+        // the process is killed in the background, and the screen comes back from its saved state
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        detail = Robolectric.buildActivity(CardDetailActivity.class, detail.getIntent()).setup(state).get();
+        idle(1000);
+        assertEquals("Gym", text(detail, R.id.input_name));
+        assertSame(detail.currentBitmap, picture(detail));
+
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("abandon_dialog"));
+    }
+
+    @Test
+    public void storedPictureFileStaysUntilTheCardIsSavedWithAnother() throws Exception {
+        File stored = StorageUtils.getStorageFile(RuntimeEnvironment.getApplication(), "PIC1.jpg");
+        File picked = StorageUtils.getStorageFile(RuntimeEnvironment.getApplication(), "PIC2.jpg");
+        assertTrue(stored.createNewFile() && picked.createNewFile());
+        long id = ContentUris.parseId(Cards.insert("Office", 0, "PIC1.jpg", "9:1", "08:00", "09:00", "9:1", "9:4", null));
+        ListView list = Cards.home();
+        Intent cropped = new Intent().setData(Uri.fromFile(picked));
+        CardDetailActivity detail = tapFirstCard(list).get();
+        detail.onActivityResult(84, Activity.RESULT_OK, cropped);
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing() && stored.exists());
+
+        detail = tapFirstCard(list).get();
+        detail.onActivityResult(84, Activity.RESULT_OK, cropped);
+        Shadows.shadowOf(detail).clickMenuItem(R.id.action_save);
+        assertFalse(stored.exists());
+        assertEquals("PIC2.jpg", SenseUtils.getSenseById(RuntimeEnvironment.getApplication(), id).imageName);
     }
 }
