@@ -110,9 +110,11 @@ public class CardAdapter extends CursorAdapter {
             if (descString != null && !descString.isEmpty())
                 description.setText(descString);
         }
-        // The blur is reset on every bind. In the branches below, only the last one hides both
-        // lines; the others show one line and leave the other as set by an earlier bind.
+        // The blur and both lines are reset on every bind, so a recycled card keeps no line from
+        // another row; the branches below show at most one line.
         view.findViewById(R.id.shared_view_card_bottom_blur).setSelected(false);
+        bottomLine.setVisibility(View.GONE);
+        topLine.setVisibility(View.GONE);
 
         // show the top line if data's count == 1
         if (cursor.getCount() == 1)

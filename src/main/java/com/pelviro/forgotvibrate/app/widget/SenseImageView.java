@@ -30,6 +30,7 @@ public class SenseImageView extends ImageView {
 
     public SenseImageView(Context context) {
         super(context);
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
     public SenseImageView(Context context, AttributeSet attrs) {
@@ -45,7 +46,7 @@ public class SenseImageView extends ImageView {
     /**
      * Each corner box is a square of side 2 × radius in its corner. For example, radius 10 on a
      * 100×50 view gives bottomRightArc (80,30)-(100,50). It needs the view size, which is why it
-     * runs from the pre-draw listener.
+     * runs from the pre-draw listener, and again whenever the size changes.
      */
     final void rebuildClipPath() {
         clipPath = new Path();
@@ -64,6 +65,12 @@ public class SenseImageView extends ImageView {
             return true;
         }
     };
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        rebuildClipPath();
+    }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SenseImageView, defStyle, 0);

@@ -478,16 +478,12 @@ public class SenseSwitch extends CompoundButton {
 
         switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
-                // DOWN always claims the gesture; the touch point is recorded only when the thumb
-                // is hit.
+                // DOWN always claims the gesture and records its touch point, so a later move is
+                // measured from this gesture's start.
                 setPressed(true);
                 touchMode = TOUCH_MODE_DOWN;
-                float x = ev.getX();
-                float y = ev.getY();
-                if (isEnabled() && hitThumb(x, y)) {
-                    lastTouchX = x;
-                    lastTouchY = y;
-                }
+                lastTouchX = ev.getX();
+                lastTouchY = ev.getY();
                 return true;
             }
 

@@ -1,7 +1,12 @@
 package com.pelviro.forgotvibrate.app.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -14,6 +19,7 @@ import com.pelviro.forgotvibrate.app.Cards;
 import com.pelviro.forgotvibrate.app.R;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
 import com.pelviro.forgotvibrate.app.utils.StorageUtils;
+import com.pelviro.forgotvibrate.app.widget.SenseImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,5 +88,34 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void tapBesideTheThumbWithAJitterTurnsTheServiceOn() {
+        Cards.add("Work", "9:1");
+        CompoundButton service = (CompoundButton) ((Activity) Cards.home().getContext()).findViewById(R.id.serverSwitch);
+        float x = service.getWidth() - service.getPaddingRight() - 2;
+        touch(service, MotionEvent.ACTION_DOWN, x);
+        touch(service, MotionEvent.ACTION_MOVE, x - 1);
+        touch(service, MotionEvent.ACTION_UP, x - 1);
+        idle(500);
+        assertTrue(service.isChecked());
+        assertTrue(SpManager.getInstance(RuntimeEnvironment.getApplication()).getBoolean("service"));
+    }
+
+    @Test
+    public void pictureViewMadeInCodeDraws() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        SenseImageView view = new SenseImageView(activity);
+        activity.setContentView(view);
+        idle(100);
+        view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 }
