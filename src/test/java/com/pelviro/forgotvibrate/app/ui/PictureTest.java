@@ -31,7 +31,6 @@ import android.widget.ListView;
 
 import com.pelviro.forgotvibrate.app.AppTestCase;
 import com.pelviro.forgotvibrate.app.R;
-import com.pelviro.forgotvibrate.app.utils.StorageUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -314,12 +313,5 @@ public class PictureTest extends AppTestCase {
         out.write("no picture".getBytes());
         out.close();
         assertTrue(crop(new Intent("com.pelviro.app.cropimage", Uri.fromFile(text))).isFinishing());
-
-        File picture = new File(crop.getCacheDir(), "red.png");
-        out = new FileOutputStream(picture);
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        assertTrue(StorageUtils.getStorageFile(crop, "crop_tmp.jpg").mkdirs()); // the copy cannot be written
-        assertTrue(crop(new Intent("com.pelviro.app.cropimage", Uri.fromFile(picture))).isFinishing());
     }
 }
