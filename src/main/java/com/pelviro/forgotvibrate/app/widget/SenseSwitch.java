@@ -159,24 +159,6 @@ public class SenseSwitch extends CompoundButton {
     }
 
     /**
-     * Hit box is the thumb's current bounds including drawable padding, over the full track
-     * height. It is widened by touchSlop on the left, top and bottom. The slop added on the right
-     * only offsets the left shift.
-     */
-    private boolean hitThumb(float x, float y) {
-        if (isChecked())
-            thumbDrawableOn.getPadding(paddingRect);
-        else
-            thumbDrawableOff.getPadding(paddingRect);
-        final int top = trackTop - touchSlop;
-
-        final int left = trackLeft + (int) (thumbPosition + 0.5f) - touchSlop;
-        final int right = left + thumbWidth + paddingRect.left + paddingRect.right + touchSlop;
-        final int bottom = trackBottom + touchSlop;
-        return x > left && x < right && y > top && y < bottom;
-    }
-
-    /**
      * Only an ACTION_UP on an enabled view commits a new state. Anything else re-applies the
      * current state, which snaps the thumb back.
      */
