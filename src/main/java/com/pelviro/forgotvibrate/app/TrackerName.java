@@ -1,1 +1,0 @@
-package com.pelviro.forgotvibrate.app;
