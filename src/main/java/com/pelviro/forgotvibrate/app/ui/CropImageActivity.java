@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.pelviro.forgotvibrate.app.R;
 import com.pelviro.forgotvibrate.app.utils.ImageUtils;
-import com.pelviro.forgotvibrate.app.utils.RandomStirng;
+import com.pelviro.forgotvibrate.app.utils.RandomString;
 import com.pelviro.forgotvibrate.app.utils.StorageUtils;
 import com.pelviro.forgotvibrate.app.widget.SenseTextView;
 import com.edmodo.cropper.CropImageView;
@@ -88,7 +88,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
       case R.id.crop_sure:
         // The crop is written as a JPEG at quality 100 to a file in app storage.
         Bitmap receivedBitmap = cropImageView.getCroppedImage();
-        File croppedImage = StorageUtils.getStorageFile(this, "PIC" + RandomStirng.randomCode() + ".jpg");
+        File croppedImage = StorageUtils.getStorageFile(this, "PIC" + RandomString.randomCode() + ".jpg");
 
         try {
           FileOutputStream fos = new FileOutputStream(croppedImage);

@@ -3,7 +3,7 @@ package com.pelviro.forgotvibrate.app.utils;
 import java.security.SecureRandom;
 import java.util.Random;
 
-public class RandomStirng {
+public class RandomString {
     private static char[] charset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
 
     /**
