@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import com.pelviro.forgotvibrate.app.manage.AdManager;
+import com.pelviro.forgotvibrate.app.manage.RingerManager;
 import com.pelviro.forgotvibrate.app.manage.ResourcesManager;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
 import com.pelviro.forgotvibrate.app.service.WorkerService;
@@ -76,8 +76,8 @@ public class SenseApplication extends Application {
             initDefaultPreferences();
         }
         isServiceEnabled(this);
-        // 初始化广告管理器
-        AdManager.getInstance(this);
+        // 初始化铃声管理器
+        RingerManager.getInstance(this);
         // 初始化资源管理器
         ResourcesManager.getInstance(this);
         // 初始化图片加载器

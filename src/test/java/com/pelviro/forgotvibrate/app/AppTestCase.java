@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pelviro.forgotvibrate.app.manage.AdManager;
+import com.pelviro.forgotvibrate.app.manage.RingerManager;
 import com.pelviro.forgotvibrate.app.manage.ResourcesManager;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
 
@@ -37,7 +37,7 @@ public abstract class AppTestCase {
 
     @After
     public void clearSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{SpManager.class, AdManager.class, ResourcesManager.class}) {
+        for (Class<?> c : new Class<?>[]{SpManager.class, RingerManager.class, ResourcesManager.class}) {
             Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

@@ -50,10 +50,10 @@ public class SpManager {
             Intent workerServiceIntent = new Intent(context, WorkerService.class);
             if (value) {
                 context.startService(workerServiceIntent);
-                AdManager.getInstance(context).saveRingerMode();
+                RingerManager.getInstance(context).saveRingerMode();
             } else {
                 context.stopService(workerServiceIntent);
-                AdManager.getInstance(context).restoreRingerMode();
+                RingerManager.getInstance(context).restoreRingerMode();
             }
         }
     }

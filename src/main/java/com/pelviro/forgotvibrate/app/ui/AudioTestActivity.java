@@ -8,10 +8,10 @@ import android.widget.Button;
 import butterknife.ButterKnife;
 
 import com.pelviro.forgotvibrate.app.R;
-import com.pelviro.forgotvibrate.app.manage.AdManager;
+import com.pelviro.forgotvibrate.app.manage.RingerManager;
 
 /**
- * Test screen where each button calls one AdManager audio method. The button fields stay
+ * Test screen where each button calls one RingerManager audio method. The button fields stay
  * package-visible because AudioTestActivity$$ViewInjector assigns them.
  */
 public class AudioTestActivity extends BaseActivity {
@@ -21,7 +21,7 @@ public class AudioTestActivity extends BaseActivity {
   Button vibrateButton;
   Button ringAndVibrateButton;
 
-  AdManager adManager;
+  RingerManager ringerManager;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -31,27 +31,27 @@ public class AudioTestActivity extends BaseActivity {
     getSupportActionBar().setIcon(android.R.color.transparent);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    adManager = AdManager.getInstance(this);
+    ringerManager = RingerManager.getInstance(this);
 
     // The buttons are dereferenced here, so they must already be bound at this point.
     silentButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        adManager.setSilentMode();
+        ringerManager.setSilentMode();
       }
     });
     ringButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        adManager.turnOffVibrate();
+        ringerManager.turnOffVibrate();
       }
     });
     vibrateButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        adManager.setVibrateMode();
+        ringerManager.setVibrateMode();
       }
     });
     ringAndVibrateButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        adManager.turnOnVibrate();
+        ringerManager.turnOnVibrate();
       }
     });
   }

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import android.provider.Settings;
 
 import com.pelviro.forgotvibrate.app.R;
-import com.pelviro.forgotvibrate.app.manage.AdManager;
+import com.pelviro.forgotvibrate.app.manage.RingerManager;
 import com.pelviro.forgotvibrate.app.manage.ResourcesManager;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
 
@@ -128,7 +128,7 @@ public class ContentUtils {
      */
     private static void applyActions(Context context, String action) throws IOException {
         String[] actions = action.split(":");
-        AdManager manager = AdManager.getInstance(context);
+        RingerManager manager = RingerManager.getInstance(context);
         for (String s : actions) {
             if (s.equals("9")) {
                 continue;//return to original mode, do nothing

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.media.AudioManager;
 
 import com.pelviro.forgotvibrate.app.AppTestCase;
-import com.pelviro.forgotvibrate.app.manage.AdManager;
+import com.pelviro.forgotvibrate.app.manage.RingerManager;
 import com.pelviro.forgotvibrate.app.manage.SpManager;
 
 import org.junit.Test;
@@ -42,14 +42,14 @@ public class ScheduleRulesTest extends AppTestCase {
 
     @Test
     public void savedRingerModeIsRestoredOnce() {
-        AdManager ad = AdManager.getInstance(app);
+        RingerManager ringer = RingerManager.getInstance(app);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        ad.saveRingerMode();
-        ad.setSilentMode();
-        ad.restoreRingerMode();
+        ringer.saveRingerMode();
+        ringer.setSilentMode();
+        ringer.restoreRingerMode();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-        ad.setSilentMode();
-        ad.restoreRingerMode();
+        ringer.setSilentMode();
+        ringer.restoreRingerMode();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 

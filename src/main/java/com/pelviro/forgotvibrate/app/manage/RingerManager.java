@@ -10,9 +10,9 @@ import com.pelviro.forgotvibrate.app.utils.LogWrapper;
 /**
  * Singleton around AudioManager for ringer mode and the vibrate-when-ringing setting.
  */
-public class AdManager {
+public class RingerManager {
 
-    private static AdManager instance;
+    private static RingerManager instance;
 
     private Context context;
 
@@ -31,7 +31,7 @@ public class AdManager {
 
     private AudioManager audioManager;
 
-    private AdManager(Context context) {
+    private RingerManager(Context context) {
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
@@ -39,9 +39,9 @@ public class AdManager {
     /**
      * Only the context from the first call is kept; later contexts are ignored.
      */
-    public static AdManager getInstance(Context context) {
+    public static RingerManager getInstance(Context context) {
         if (instance == null) {
-            instance = new AdManager(context);
+            instance = new RingerManager(context);
         }
         return instance;
     }
