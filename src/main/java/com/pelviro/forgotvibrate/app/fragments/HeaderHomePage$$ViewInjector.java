@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife.Finder;
 
+import com.pelviro.forgotvibrate.app.R;
 import com.pelviro.forgotvibrate.app.widget.SenseSwitch;
 import com.pelviro.forgotvibrate.app.widget.SenseTextView;
 
@@ -22,27 +23,27 @@ public class HeaderHomePage$$ViewInjector {
    */
   public static void inject(Finder finder, final com.pelviro.forgotvibrate.app.fragments.HeaderHomePage target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296333, "field 'mHeader'");
-    target.header = (View) view;
-    view = finder.findRequiredView(source, 2131296363, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.header, "field 'header'");
+    target.header = view;
+    view = finder.findRequiredView(source, R.id.card_list, "field 'listView'");
     target.listView = (ListView) view;
-    view = finder.findRequiredView(source, 2131296365, "field 'mHeaderImage'");
+    view = finder.findRequiredView(source, R.id.header_image, "field 'headerImage'");
     target.headerImage = (RelativeLayout) view;
-    view = finder.findRequiredView(source, 2131296366, "field 'mHeaderTitle'");
+    view = finder.findRequiredView(source, R.id.headerTitle, "field 'headerTitle'");
     target.headerTitle = (SenseTextView) view;
-    view = finder.findRequiredView(source, 2131296371, "field 'mFinalTitle'");
+    view = finder.findRequiredView(source, R.id.final_title, "field 'finalTitle'");
     target.finalTitle = (SenseTextView) view;
-    view = finder.findRequiredView(source, 2131296372, "field 'mAddSenseBtn'");
+    view = finder.findRequiredView(source, R.id.addSenseButton, "field 'addSenseButton'");
     target.addSenseButton = (ImageView) view;
-    view = finder.findRequiredView(source, 2131296368, "field 'mServerSwitch'");
+    view = finder.findRequiredView(source, R.id.serverSwitch, "field 'serverSwitch'");
     target.serverSwitch = (SenseSwitch) view;
-    view = finder.findRequiredView(source, 2131296367, "field 'mSwitchStuff'");
+    view = finder.findRequiredView(source, R.id.switch_container, "field 'switchContainer'");
     target.switchContainer = (RelativeLayout) view;
-    view = finder.findRequiredView(source, 2131296369, "field 'mHeaderShadow'");
-    target.headerShadow = (View) view;
-    view = finder.findRequiredView(source, 2131296370, "field 'mStandardTitle'");
+    view = finder.findRequiredView(source, R.id.header_shadow, "field 'headerShadow'");
+    target.headerShadow = view;
+    view = finder.findRequiredView(source, R.id.standard_title, "field 'standardTitle'");
     target.standardTitle = (LinearLayout) view;
-    view = finder.findRequiredView(source, 2131296364, "field 'mEmptyAddSense'");
+    view = finder.findRequiredView(source, R.id.empty_add_sense, "field 'emptyStub'");
     target.emptyStub = (ViewStub) view;
   }
 

@@ -2,16 +2,18 @@ package com.pelviro.forgotvibrate.app.ui;
 
 import butterknife.ButterKnife;
 
+import com.pelviro.forgotvibrate.app.R;
+
 public class AudioTestActivity$$ViewInjector {
   /**
    * Each button is cast from the view found by its resource id; the quoted text is only a field
    * description.
    */
   public static void inject(ButterKnife.Finder finder, final com.pelviro.forgotvibrate.app.ui.AudioTestActivity target, Object source) {
-    target.silentButton = (android.widget.Button) finder.findRequiredView(source, 2131296328, "field 'mSilent'");
-    target.ringButton = (android.widget.Button) finder.findRequiredView(source, 2131296329, "field 'mRing'");
-    target.vibrateButton = (android.widget.Button) finder.findRequiredView(source, 2131296330, "field 'mVibrate'");
-    target.ringAndVibrateButton = (android.widget.Button) finder.findRequiredView(source, 2131296331, "field 'mRingAndVibrate'");
+    target.silentButton = (android.widget.Button) finder.findRequiredView(source, R.id.audio_silent, "field 'silentButton'");
+    target.ringButton = (android.widget.Button) finder.findRequiredView(source, R.id.audio_ring, "field 'ringButton'");
+    target.vibrateButton = (android.widget.Button) finder.findRequiredView(source, R.id.audio_vibrate, "field 'vibrateButton'");
+    target.ringAndVibrateButton = (android.widget.Button) finder.findRequiredView(source, R.id.audio_ring_and_vibrate, "field 'ringAndVibrateButton'");
   }
 
   /**

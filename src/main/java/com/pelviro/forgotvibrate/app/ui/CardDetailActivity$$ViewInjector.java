@@ -2,6 +2,8 @@ package com.pelviro.forgotvibrate.app.ui;
 
 import butterknife.ButterKnife.Finder;
 
+import com.pelviro.forgotvibrate.app.R;
+
 /**
  * Binds CardDetailActivity's view fields to their views after its layout is set.
  */
@@ -11,22 +13,22 @@ public class CardDetailActivity$$ViewInjector {
 	 * cast must match the view's actual class.
 	 */
 	public static void inject(Finder finder, final com.pelviro.forgotvibrate.app.ui.CardDetailActivity target, Object source) {
-		target.scrollView = (android.widget.ScrollView) finder.findRequiredView(source, 2131296332, "field 'mScrollView'");
-		target.showImage = (android.widget.ImageView) finder.findRequiredView(source, 2131296335, "field 'mShowImage'");
-		target.imagePicker = (android.widget.ImageView) finder.findRequiredView(source, 2131296336, "field 'mImagePicker'");
-		target.inputSenseName = (com.pelviro.forgotvibrate.app.widget.SenseEditText) finder.findRequiredView(source, 2131296337, "field 'mInputSenseName'");
-		target.datePicker = (android.widget.TableRow) finder.findRequiredView(source, 2131296338, "field 'mDatePicker'");
-		target.startTimePicker = (android.widget.TableRow) finder.findRequiredView(source, 2131296340, "field 'mStartTimePicker'");
-		target.endTimePicker = (android.widget.TableRow) finder.findRequiredView(source, 2131296343, "field 'mEndTimePicker'");
-		target.dateShow = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296339, "field 'mDateShow'");
-		target.startTimeShow = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296342, "field 'mStartTimeShow'");
-		target.startAmPm = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296341, "field 'mStartAPM'");
-		target.endTimeShow = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296345, "field 'mEndTimeShow'");
-		target.endAmPm = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296344, "field 'mEndAPM'");
-		target.addStartAction = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296347, "field 'mAddStartAction'");
-		target.addEndAction = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296349, "field 'mAddEndAction'");
-		target.startActList = (com.pelviro.forgotvibrate.app.widget.ListViewForScrollView) finder.findRequiredView(source, 2131296346, "field 'mStartActList'");
-		target.endActList = (com.pelviro.forgotvibrate.app.widget.ListViewForScrollView) finder.findRequiredView(source, 2131296348, "field 'mEndActList'");
+		target.scrollView = (android.widget.ScrollView) finder.findRequiredView(source, R.id.detail_scroll, "field 'scrollView'");
+		target.showImage = (android.widget.ImageView) finder.findRequiredView(source, R.id.show_image, "field 'showImage'");
+		target.imagePicker = (android.widget.ImageView) finder.findRequiredView(source, R.id.choose_image, "field 'imagePicker'");
+		target.inputSenseName = (com.pelviro.forgotvibrate.app.widget.SenseEditText) finder.findRequiredView(source, R.id.input_name, "field 'inputSenseName'");
+		target.datePicker = (android.widget.TableRow) finder.findRequiredView(source, R.id.date_row, "field 'datePicker'");
+		target.startTimePicker = (android.widget.TableRow) finder.findRequiredView(source, R.id.start_time_row, "field 'startTimePicker'");
+		target.endTimePicker = (android.widget.TableRow) finder.findRequiredView(source, R.id.end_time_row, "field 'endTimePicker'");
+		target.dateShow = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.date_show, "field 'dateShow'");
+		target.startTimeShow = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.start_time_show, "field 'startTimeShow'");
+		target.startAmPm = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.start_am_pm, "field 'startAmPm'");
+		target.endTimeShow = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.end_time_show, "field 'endTimeShow'");
+		target.endAmPm = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.end_am_pm, "field 'endAmPm'");
+		target.addStartAction = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.start_add_action, "field 'addStartAction'");
+		target.addEndAction = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.end_add_action, "field 'addEndAction'");
+		target.startActList = (com.pelviro.forgotvibrate.app.widget.ListViewForScrollView) finder.findRequiredView(source, R.id.start_action_list, "field 'startActList'");
+		target.endActList = (com.pelviro.forgotvibrate.app.widget.ListViewForScrollView) finder.findRequiredView(source, R.id.end_action_list, "field 'endActList'");
 	}
 
 	/**

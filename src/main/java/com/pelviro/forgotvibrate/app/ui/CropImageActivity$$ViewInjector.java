@@ -2,18 +2,20 @@ package com.pelviro.forgotvibrate.app.ui;
 
 import butterknife.ButterKnife;
 
+import com.pelviro.forgotvibrate.app.R;
+
 public class CropImageActivity$$ViewInjector {
   /**
    * Binds the six views by resource id. Each view must have the cast type, so a layout type change
    * throws ClassCastException here.
    */
   public static void inject(ButterKnife.Finder finder, final com.pelviro.forgotvibrate.app.ui.CropImageActivity target, Object source) {
-    target.progressBar = (android.widget.ProgressBar) finder.findRequiredView(source, 2131296354, "field 'mProgressBar'");
-    target.cropImageView = (com.edmodo.cropper.CropImageView) finder.findRequiredView(source, 2131296355, "field 'mCropImageDrawer'");
-    target.cropButtonsLayout = (android.widget.LinearLayout) finder.findRequiredView(source, 2131296356, "field 'mCropBtnDrawer'");
-    target.rotateLeftView = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296357, "field 'mRotateLeft'");
-    target.rotateRightView = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296358, "field 'mRotateRight'");
-    target.cropDoneView = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, 2131296359, "field 'mCropDone'");
+    target.progressBar = (android.widget.ProgressBar) finder.findRequiredView(source, R.id.crop_progress, "field 'progressBar'");
+    target.cropImageView = (com.edmodo.cropper.CropImageView) finder.findRequiredView(source, R.id.crop_image, "field 'cropImageView'");
+    target.cropButtonsLayout = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.crop_buttons, "field 'cropButtonsLayout'");
+    target.rotateLeftView = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.crop_left, "field 'rotateLeftView'");
+    target.rotateRightView = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.crop_right, "field 'rotateRightView'");
+    target.cropDoneView = (com.pelviro.forgotvibrate.app.widget.SenseTextView) finder.findRequiredView(source, R.id.crop_sure, "field 'cropDoneView'");
   }
 
   /**

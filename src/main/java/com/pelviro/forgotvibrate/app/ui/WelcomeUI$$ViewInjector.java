@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import com.pelviro.forgotvibrate.app.R;
+
 /**
  * Binds the five views by resource id. findRequiredView fails with an exception if any is absent
  * from the layout, so all fields are non-null after inject.
@@ -11,15 +13,15 @@ import butterknife.ButterKnife.Finder;
 public class WelcomeUI$$ViewInjector {
   public static void inject(Finder finder, final com.pelviro.forgotvibrate.app.ui.WelcomeUI target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296310, "field 'mIcon'");
+    view = finder.findRequiredView(source, R.id.welcome_icon, "field 'icon'");
     target.icon = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, 2131296350, "field 'mStart'");
+    view = finder.findRequiredView(source, R.id.first_acquaint_start, "field 'startButton'");
     target.startButton = (android.widget.Button) view;
-    view = finder.findRequiredView(source, 2131296351, "field 'mWelcome'");
+    view = finder.findRequiredView(source, R.id.first_acquaint_welcome, "field 'welcomeText'");
     target.welcomeText = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, 2131296352, "field 'mAppName'");
+    view = finder.findRequiredView(source, R.id.first_acquaint_app_name, "field 'appNameText'");
     target.appNameText = (android.widget.TextView) view;
-    view = finder.findRequiredView(source, 2131296353, "field 'mSummary'");
+    view = finder.findRequiredView(source, R.id.first_acquaint_summary, "field 'summaryText'");
     target.summaryText = (android.widget.TextView) view;
   }
 

@@ -3,6 +3,7 @@ package com.pelviro.forgotvibrate.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.pelviro.forgotvibrate.app.R;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,14 +32,14 @@ public class ImageLoaderUtils {
 
 	public static void init(Context context) {
 		/** get image sizes */
-		int smallRoundHeight = context.getResources().getDimensionPixelSize(2131361823);
-		int smallRoundWidth = context.getResources().getDimensionPixelSize(2131361825);
+		int smallRoundHeight = context.getResources().getDimensionPixelSize(R.dimen.small_image_height);
+		int smallRoundWidth = context.getResources().getDimensionPixelSize(R.dimen.small_image_width);
 
-		int mediumRoundHeight = context.getResources().getDimensionPixelSize(2131361865);
-		int mediumRoundWidth = context.getResources().getDimensionPixelSize(2131361866);
+		int mediumRoundHeight = context.getResources().getDimensionPixelSize(R.dimen.medium_image_height);
+		int mediumRoundWidth = context.getResources().getDimensionPixelSize(R.dimen.medium_image_width);
 
-		int largeRoundHeight = context.getResources().getDimensionPixelSize(2131361848);
-		int largeRoundWidth = context.getResources().getDimensionPixelSize(2131361849);
+		int largeRoundHeight = context.getResources().getDimensionPixelSize(R.dimen.large_image_height);
+		int largeRoundWidth = context.getResources().getDimensionPixelSize(R.dimen.large_image_width);
 		/** save image sizes */
 		smallImageSize = new ImageSize(smallRoundWidth, smallRoundHeight);
 		mediumImageSize = new ImageSize(mediumRoundWidth, mediumRoundHeight);

@@ -75,22 +75,22 @@ public class SenseImageView extends ImageView {
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SenseImageView, defStyle, 0);
 
-        topLeftRadius = a.getDimensionPixelSize(0, -1);
+        topLeftRadius = a.getDimensionPixelSize(R.styleable.SenseImageView_topLeftRadius, -1);
         if (topLeftRadius < baseRadius) {
             topLeftRadius = baseRadius;
         }
 
-        bottomLeftRadius = a.getDimensionPixelSize(1, -1);
+        bottomLeftRadius = a.getDimensionPixelSize(R.styleable.SenseImageView_bottomLeftRadius, -1);
         if (bottomLeftRadius < baseRadius) {
             bottomLeftRadius = baseRadius;
         }
 
-        topRightRadius = a.getDimensionPixelSize(2, -1);
+        topRightRadius = a.getDimensionPixelSize(R.styleable.SenseImageView_topRightRadius, -1);
         if (topRightRadius < baseRadius) {
             topRightRadius = baseRadius;
         }
 
-        bottomRightRadius = a.getDimensionPixelSize(3, -1);
+        bottomRightRadius = a.getDimensionPixelSize(R.styleable.SenseImageView_bottomRightRadius, -1);
         if (bottomRightRadius < baseRadius) {
             bottomRightRadius = baseRadius;
         }

@@ -82,7 +82,7 @@ public class SenseSwitch extends CompoundButton {
 
     public SenseSwitch(Context context, AttributeSet attrs) {
         // senseSwitchStyle as the default style attribute lets a theme style every switch.
-        this(context, attrs, com.pelviro.forgotvibrate.app.R.attr.senseSwitchStyle);
+        this(context, attrs, R.attr.senseSwitchStyle);
     }
 
     public SenseSwitch(Context context, AttributeSet attrs, int defStyle) {
@@ -92,21 +92,21 @@ public class SenseSwitch extends CompoundButton {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SenseSwitch, defStyle, 0);
         // Both thumb drawables must be supplied, because they are dereferenced immediately.
-        thumbDrawableOn = a.getDrawable(0);
+        thumbDrawableOn = a.getDrawable(R.styleable.SenseSwitch_thumbOn);
         thumbDrawableOn.setCallback(this);
-        thumbDrawableOff = a.getDrawable(1);
+        thumbDrawableOff = a.getDrawable(R.styleable.SenseSwitch_thumbOff);
         thumbDrawableOff.setCallback(this);
 
-        trackDrawable = a.getDrawable(2);
-        trackDrawableOff = a.getDrawable(3);
+        trackDrawable = a.getDrawable(R.styleable.SenseSwitch_trackOn);
+        trackDrawableOff = a.getDrawable(R.styleable.SenseSwitch_trackOff);
 
 
-        thumbTextPadding = a.getDimensionPixelSize(4, 0);
-        switchMinWidth = a.getDimensionPixelSize(6, 0);
-        switchPadding = a.getDimensionPixelSize(5, 0);
-        toggleWhenClick = a.getBoolean(7, true);
+        thumbTextPadding = a.getDimensionPixelSize(R.styleable.SenseSwitch_switchThumbTextPadding, 0);
+        switchMinWidth = a.getDimensionPixelSize(R.styleable.SenseSwitch_switchWidth, 0);
+        switchPadding = a.getDimensionPixelSize(R.styleable.SenseSwitch_switchSpacing, 0);
+        toggleWhenClick = a.getBoolean(R.styleable.SenseSwitch_toggleWhenClick, true);
 
-        int appearance = a.getResourceId(8, 0);
+        int appearance = a.getResourceId(R.styleable.SenseSwitch_switchTextStyle, 0);
         if (appearance != 0) {
             applyTextAppearance(context, appearance);
         }
@@ -208,14 +208,14 @@ public class SenseSwitch extends CompoundButton {
     }
 
     /**
-     * Reads the TextAppearance indices as used here: 0 size, 1 typeface, 2 style, 3 color.
+     * Reads the text size, typeface, style and color of the TextAppearance style id.
      */
     public void applyTextAppearance(Context context, int id) {
         TypedArray a = context.obtainStyledAttributes(id,
                 R.styleable.TextAppearance);
 
         ColorStateList textColor;
-        textColor = a.getColorStateList(3);
+        textColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
         if (textColor != null) {
             textColors = textColor;
         } else {
@@ -225,7 +225,7 @@ public class SenseSwitch extends CompoundButton {
 
         // A size of 0 means unset and keeps the current paint size. Layout is requested only when
         // the size actually changes.
-        int ts = a.getDimensionPixelSize(0, 0);
+        int ts = a.getDimensionPixelSize(R.styleable.TextAppearance_android_textSize, 0);
         if (ts != 0) {
             if (ts != textPaint.getTextSize()) {
                 textPaint.setTextSize(ts);
@@ -234,8 +234,8 @@ public class SenseSwitch extends CompoundButton {
         }
 
         int typefaceIndex, styleIndex;
-        typefaceIndex = a.getInt(1, -1);
-        styleIndex = a.getInt(2, -1);
+        typefaceIndex = a.getInt(R.styleable.TextAppearance_android_typeface, -1);
+        styleIndex = a.getInt(R.styleable.TextAppearance_android_textStyle, -1);
         applyFontFamily(typefaceIndex, styleIndex);
 
         a.recycle();
