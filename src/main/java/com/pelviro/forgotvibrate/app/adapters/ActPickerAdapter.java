@@ -27,7 +27,7 @@ public class ActPickerAdapter extends BaseAdapter {
      * Keys are display positions 0..n-1 and values are action numbers. Skipping placeholders keeps
      * the positions contiguous.
      */
-    private Map itemValues = new HashMap();
+    private Map<Integer, Integer> itemValues = new HashMap<>();
     private boolean animateItems = false;
     private View.OnClickListener clickListener;
 
@@ -83,13 +83,13 @@ public class ActPickerAdapter extends BaseAdapter {
         // Action numbers are 1-based, but ResourcesManager lookups take a 0-based index, hence the
         // -1.
         return ResourcesManager.getInstance(context).getActionName(
-                (Integer) itemValues.get(position) - 1);
+                itemValues.get(position) - 1);
     }
 
     @Override
     public long getItemId(int position) {
         // The id is the action number itself, not the position.
-        return (Integer) itemValues.get(position);
+        return itemValues.get(position);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class ActPickerAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView
                 .findViewById(R.id.shared_image_icon);
         title.setText(ResourcesManager.getInstance(context).getActionName(
-                (Integer) itemValues.get(position) - 1));
+                itemValues.get(position) - 1));
         icon.setImageDrawable(context.getResources().getDrawable(
                 ResourcesManager.getInstance(context).getIconRes(
-                        (Integer) itemValues.get(position) - 1)));
+                        itemValues.get(position) - 1)));
         ((ImageView) convertView.findViewById(R.id.shared_image_delete_button))
                 .setOnClickListener(clickListener);
         if (animateItems) {

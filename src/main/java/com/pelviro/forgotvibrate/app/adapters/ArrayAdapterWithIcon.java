@@ -17,8 +17,8 @@ import java.util.List;
  * a single array adapter with icon
  */
 public class ArrayAdapterWithIcon extends BaseAdapter {
-    private List titles;
-    private List icons;
+    private List<String> titles;
+    private List<Integer> icons;
     private Context context;
     private LayoutInflater inflater;
 
@@ -73,8 +73,8 @@ public class ArrayAdapterWithIcon extends BaseAdapter {
         } else
             holder = (ItemHolder) convertView.getTag();
         holder.icon.setImageDrawable(context.getResources().getDrawable(
-                (Integer) icons.get(position)));
-        holder.title.setText((CharSequence) titles.get(position));
+                icons.get(position)));
+        holder.title.setText(titles.get(position));
         return convertView;
     }
 }

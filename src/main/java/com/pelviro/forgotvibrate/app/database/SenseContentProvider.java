@@ -25,7 +25,7 @@ public class SenseContentProvider extends ContentProvider {
 
     private static final UriMatcher uriMatcher;
 
-    private static final HashMap projectionMap;
+    private static final HashMap<String, String> projectionMap;
 
     /**
      * Query projections go through projectionMap, which maps each of these names to itself. Adding
@@ -51,7 +51,7 @@ public class SenseContentProvider extends ContentProvider {
         // digits.
         uriMatcher.addURI("com.pelviro.sense",
                 "allsenses" + "/#", 2);
-        projectionMap = new HashMap();
+        projectionMap = new HashMap<>();
         for (String str: columns) {
             projectionMap.put(str, str);
         }

@@ -293,7 +293,7 @@ public class HeaderHomePage extends Fragment
 
     }
 
-    List selectedPositions, pendingDeletes;
+    List<Integer> selectedPositions, pendingDeletes;
 
     /**
      * Positions here are adapter indexes, with the list header already subtracted. The Sense is
@@ -302,7 +302,7 @@ public class HeaderHomePage extends Fragment
      */
     final void deleteSelectedCards() {
         if (pendingDeletes != null && pendingDeletes.size() > 0) {
-            for (Integer position : (List<Integer>) pendingDeletes) {
+            for (Integer position : pendingDeletes) {
                 Sense sense = SenseUtils.getSenseById(getActivity(), cardAdapter.getItemId(position));
                 int last = getActivity().getContentResolver()
                         .delete(DataUtils.contentUri, BaseColumns._ID + " = ? ", new String[]{"" + cardAdapter.getItemId(position)});

@@ -41,7 +41,7 @@ public class WelcomeUI extends BaseActivity {
      * Each AnimView registers its own pre-draw listener in its constructor and starts its
      * animation from there. This list only keeps references to them.
      */
-    private List animViews = new ArrayList<AnimView>();
+    private List<AnimView> animViews = new ArrayList<>();
 
     /**
      * The start button only fades in, one extra step later than its slot, and is enabled when the

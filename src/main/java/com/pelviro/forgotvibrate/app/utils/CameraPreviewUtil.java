@@ -37,7 +37,7 @@ public class CameraPreviewUtil implements SurfaceHolder.Callback {
      * returns null. For example, with w=1920 and h=1080 (ratio 1.78), 1280x720 (1.78) qualifies
      * and 640x480 (1.33) is skipped.
      */
-    private Camera.Size getOptimalPreviewSize(List sizes, int w, int h) {
+    private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
         double ASPECT_TOLERANCE = 0.1;
         if (sizes == null) return null;
 
@@ -47,7 +47,7 @@ public class CameraPreviewUtil implements SurfaceHolder.Callback {
         int targetHeight = h;
 
         // Try to find an size match aspect ratio and size
-        for (Camera.Size size : (List<Camera.Size>) sizes) {
+        for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - (double) w / h) > ASPECT_TOLERANCE) continue;
             if (Math.abs(size.height - targetHeight) < minDiff) {
@@ -59,7 +59,7 @@ public class CameraPreviewUtil implements SurfaceHolder.Callback {
         // Cannot find the one match the aspect ratio, ignore the requirement
         if (optimalSize == null) {
             minDiff = Double.MAX_VALUE;
-            for (Camera.Size size : (List<Camera.Size>) sizes) {
+            for (Camera.Size size : sizes) {
                 if (Math.abs(size.height - targetHeight) < minDiff) {
                     optimalSize = size;
                     minDiff = Math.abs(size.height - targetHeight);
@@ -82,7 +82,7 @@ public class CameraPreviewUtil implements SurfaceHolder.Callback {
 
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPictureFormat(ImageFormat.JPEG);
-        List previewSizes = parameters
+        List<Camera.Size> previewSizes = parameters
                 .getSupportedPreviewSizes();
         Camera.Size previewSize = getOptimalPreviewSize(previewSizes, w, h);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
