@@ -46,9 +46,9 @@ public class ActPickerAdapter extends BaseAdapter {
     public void setActions(String actions, boolean animate) {
         // A string with no colon, such as "9", splits into one element and is treated as empty.
         // For example, "9:3:5" gives {0:3, 1:5}.
-        String[] tmp = actions.split(":");
+        String[] codes = actions.split(":");
         // The empty path leaves animateItems as it was.
-        if (tmp.length <= 1) {
+        if (codes.length <= 1) {
             // empty
             if (itemValues != null) {
                 itemValues.clear();
@@ -59,7 +59,7 @@ public class ActPickerAdapter extends BaseAdapter {
             itemValues.clear();
             // put values to dataset
             int index = 0;
-            for (String value : tmp) {
+            for (String value : codes) {
                 if (!value.equals("9")) {
                     // skip the placeholder value
                     itemValues.put(index, Integer.valueOf(value));

@@ -63,7 +63,7 @@ public class CardAdapter extends CursorAdapter {
         long id = cursor.getLong(cursor.getColumnIndex("_id"));
         int use_default = cursor.getInt(cursor.getColumnIndex("use_default"));
         String pic_name = cursor.getString(cursor.getColumnIndex("picture"));
-        String vision_name = cursor.getString(cursor.getColumnIndex("title"));
+        String card_title = cursor.getString(cursor.getColumnIndex("title"));
         // Use Util Class to describe the weekdays
         String days = DateUtils.describeDays(context, cursor.getString(cursor
                 .getColumnIndex("weekday")));
@@ -96,7 +96,7 @@ public class CardAdapter extends CursorAdapter {
             }
         });
 
-        title.setText(vision_name);
+        title.setText(card_title);
         title.setSelected(true);
         date.setText(days);
         date.setSelected(true);

@@ -86,7 +86,7 @@ public class HeaderHomePage extends Fragment
     CardAdapter cardAdapter;
 
     int headerHeight,
-            statusBarInset, screenHeight, finalTitleHeight, scrollLimit;
+            statusBarInset, actionBarHeight, finalTitleHeight, scrollLimit;
 
     AccelerateDecelerateInterpolator scrollInterpolator;
 
@@ -231,7 +231,7 @@ public class HeaderHomePage extends Fragment
      * stored "weekdays" value. Example: "9:2:5" appends ":2:5". A string with no colon adds
      * nothing.
      */
-    private void removeWeekday(String weekdayStr) {
+    private void giveBackWeekdays(String weekdayStr) {
         if (weekdayStr == null || weekdayStr.length() == 0)
             return;
         String[] split = weekdayStr.split(":");
@@ -304,10 +304,10 @@ public class HeaderHomePage extends Fragment
         if (pendingDeletes != null && pendingDeletes.size() > 0) {
             for (Integer position : pendingDeletes) {
                 Sense sense = SenseUtils.getSenseById(getActivity(), cardAdapter.getItemId(position));
-                int last = getActivity().getContentResolver()
+                int deleted = getActivity().getContentResolver()
                         .delete(DataUtils.contentUri, BaseColumns._ID + " = ? ", new String[]{"" + cardAdapter.getItemId(position)});
-                if (last >= 0) {
-                    removeWeekday(sense.days);
+                if (deleted >= 0) {
+                    giveBackWeekdays(sense.days);
                 }
             }
             pendingDeletes.clear();
@@ -379,18 +379,18 @@ public class HeaderHomePage extends Fragment
     private int tapCount = 0;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.serverSwitch) {
             // Turning on with no cards is reverted. setChecked(false) re-enters this method with
             // false, which stores false.
-            if (b && cardAdapter.getCount() <= 0) {
+            if (isChecked && cardAdapter.getCount() <= 0) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.at_least_add_one, Toast.LENGTH_SHORT).show();
                 }
                 compoundButton.setChecked(false);
             } else {
                 cardAdapter.notifyDataSetChanged();
-                SpManager.getInstance(getActivity()).putBoolean("service", b);
+                SpManager.getInstance(getActivity()).putBoolean("service", isChecked);
             }
         }
     }
@@ -431,8 +431,7 @@ public class HeaderHomePage extends Fragment
         scrollInterpolator = new AccelerateDecelerateInterpolator();
 
         headerHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.header_height);
-        // Despite its name, this holds the action bar height.
-        screenHeight = StatusBarUtils.getActionBarHeight();
+        actionBarHeight = StatusBarUtils.getActionBarHeight();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarInset = StatusBarUtils.getStatusBarHeight();
         } else {
@@ -440,7 +439,7 @@ public class HeaderHomePage extends Fragment
         }
         // Negative: the farthest the header may move up while leaving an action-bar-high strip
         // visible. Example: 300 and 56 give -244.
-        scrollLimit = -headerHeight + screenHeight;
+        scrollLimit = -headerHeight + actionBarHeight;
     }
 
     @Override
@@ -464,22 +463,22 @@ public class HeaderHomePage extends Fragment
         ButterKnife.inject(this, rootView);
 
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 statusBarInset + getResources().getDimensionPixelSize(R.dimen.header_image_height));
-        header.setLayoutParams(params);
+        header.setLayoutParams(headerParams);
 
         FrameLayout.LayoutParams headerImageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarInset + headerHeight);
         headerImage.setLayoutParams(headerImageParams);
 
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) switchContainer.getLayoutParams();
-        layoutParams.setMargins(0, headerHeight + statusBarInset, 0, 0);
+        FrameLayout.LayoutParams switchParams = (FrameLayout.LayoutParams) switchContainer.getLayoutParams();
+        switchParams.setMargins(0, headerHeight + statusBarInset, 0, 0);
 
-        FrameLayout.LayoutParams parms2 = (FrameLayout.LayoutParams) headerShadow.getLayoutParams();
-        parms2.setMargins(0, statusBarInset + getResources().getDimensionPixelSize(R.dimen.list_header_height), 0, 0);
+        FrameLayout.LayoutParams shadowParams = (FrameLayout.LayoutParams) headerShadow.getLayoutParams();
+        shadowParams.setMargins(0, statusBarInset + getResources().getDimensionPixelSize(R.dimen.list_header_height), 0, 0);
 
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                screenHeight + statusBarInset);
-        standardTitle.setLayoutParams(params2);
+        FrameLayout.LayoutParams standardTitleParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                actionBarHeight + statusBarInset);
+        standardTitle.setLayoutParams(standardTitleParams);
 
         listHeaderView = layoutInflater.inflate(R.layout.list_view_header, listView, false);
         listHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
@@ -494,7 +493,7 @@ public class HeaderHomePage extends Fragment
             public boolean onPreDraw() {
                 finalTitleHeight = finalTitle.getMeasuredHeight();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) finalTitle.getLayoutParams();
-                params.setMargins(params.leftMargin, (screenHeight - finalTitleHeight) / 2 + statusBarInset, 0, 0);
+                params.setMargins(params.leftMargin, (actionBarHeight - finalTitleHeight) / 2 + statusBarInset, 0, 0);
                 finalTitle.setLayoutParams(params);
                 finalTitle.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
@@ -546,8 +545,8 @@ public class HeaderHomePage extends Fragment
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Translation is capped at scrollLimit. v is the fraction of travel used. Example:
                 // offset 122 with limit -244 gives v = 0.5.
-                int height = getListScrollOffset();
-                header.setTranslationY(Math.max(-height, scrollLimit));
+                int offset = getListScrollOffset();
+                header.setTranslationY(Math.max(-offset, scrollLimit));
                 float v = clamp(header.getTranslationY() / scrollLimit, 0f, 1f);
                 applyScrollTransform(headerTitle, scrollInterpolator.getInterpolation(v));
             }
@@ -558,16 +557,16 @@ public class HeaderHomePage extends Fragment
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int count, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         LogWrapper.logError("OnItemClick ListView");
         // Position 0 is the list header and is ignored.
-        count -= 1;
-        if (count >= 0) {
+        position -= 1;
+        if (position >= 0) {
             if (actionMode != null) {
-                toggleSelection(count, view);
+                toggleSelection(position, view);
             } else {
-                LogWrapper.logErrorTagged(TAG, "Position: " + count + "  ID: " + cardAdapter.getItemId(count));
-                Sense sense = SenseUtils.getSenseById(getActivity(), cardAdapter.getItemId(count));
+                LogWrapper.logErrorTagged(TAG, "Position: " + position + "  ID: " + cardAdapter.getItemId(position));
+                Sense sense = SenseUtils.getSenseById(getActivity(), cardAdapter.getItemId(position));
 
                 Intent intent = new Intent(getActivity(), CardDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -580,15 +579,15 @@ public class HeaderHomePage extends Fragment
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterView, View view, int count, long l) {
+    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // The header at position 0 is ignored. The long press that starts the action mode also
         // selects its own card. Returning true stops a click from following.
-        if (count > 0) {
-            count -= 1;
+        if (position > 0) {
+            position -= 1;
             if (actionMode == null) {
                 actionMode = getActivity().startActionMode(new ActModeCallback());
             }
-            toggleSelection(count, view);
+            toggleSelection(position, view);
         }
         return true;
     }

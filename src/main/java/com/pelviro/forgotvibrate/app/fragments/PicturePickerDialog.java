@@ -180,10 +180,10 @@ public class PicturePickerDialog extends DialogFragment implements AdapterView.O
                     SurfaceView cameraView = new SurfaceView(dialog.getActivity());
                     cameraView.setBackgroundColor(this.dialog.getResources()
                             .getColor(R.color.semi_transparent));
-                    CameraPreviewUtil cpu = new CameraPreviewUtil(this.dialog.getActivity(),
+                    CameraPreviewUtil previewUtil = new CameraPreviewUtil(this.dialog.getActivity(),
                             cameraView, dialog.camera);
                     SurfaceHolder holder = cameraView.getHolder();
-                    holder.addCallback(cpu);
+                    holder.addCallback(previewUtil);
                     // Inserting at childCount - 1 places the preview just before the last child,
                     // which is drawn on top of it. With 2 children the preview goes in at index 1.
                     dialog.cameraContainer.addView(cameraView, dialog.cameraContainer.getChildCount() - 1,

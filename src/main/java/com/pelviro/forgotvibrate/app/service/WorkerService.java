@@ -109,13 +109,13 @@ public class WorkerService extends Service {
      * The cursor is closed here even when it is empty, so ContentUtils.updateEvents must not keep
      * it after returning.
      */
-    @Override protected void onPostExecute(Cursor o) {
-      if (o != null) {
+    @Override protected void onPostExecute(Cursor cursor) {
+      if (cursor != null) {
 
-        if (o.getCount() > 0)
-          ContentUtils.updateEvents(service, o);
+        if (cursor.getCount() > 0)
+          ContentUtils.updateEvents(service, cursor);
 
-        o.close();
+        cursor.close();
       }
     }
   }

@@ -112,7 +112,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
      * a code chosen for either list is removed here, and it is appended back when that item is
      * removed again.
      */
-    String startActionCodes = "9:1:2:3:4";
+    String actionCodePool = "9:1:2:3:4";
     /**
      * Days still free to pick, read from preferences. The date dialog edits this live. It is
      * written back only when a card is saved.
@@ -260,7 +260,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                     // so a repeated end callback does not add it twice.
                     if (sense.startActions.contains(":" + aIndex)) {
                         sense.startActions = sense.startActions.replace(":" + aIndex, "");
-                        startActionCodes += ":" + aIndex;
+                        actionCodePool += ":" + aIndex;
                         refreshStartActions(true);
                     }
                     // Undoes the setEnabled(false) that refreshStartActions applies while the
@@ -301,9 +301,8 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                     int aIndex = resourcesManager.getActionIndex(aName);
                     if (sense.endActions.contains(":" + aIndex)) {
                         sense.endActions = sense.endActions.replace(":" + aIndex, "");
-                        // Returns the code to the same pool the start picker uses, because the
-                        // pool is shared.
-                        startActionCodes += ":" + aIndex;
+                        // Returns the code to the pool that both pickers share.
+                        actionCodePool += ":" + aIndex;
                         refreshEndActions(true);
                     }
                     addEndAction.setEnabled(true);
@@ -359,7 +358,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         } else if (endArr.length >= 2) {
             for (String e : endArr) {
                 if (!e.equals("9")) {
-                    startActionCodes = startActionCodes.replace(":" + e, "");
+                    actionCodePool = actionCodePool.replace(":" + e, "");
                 }
             }
             ((ActPickerAdapter) endActList.getAdapter()).setActions(sense.endActions, anim);
@@ -449,7 +448,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         } else if (startArr.length >= 2) {
             for (String s : startArr) {
                 if (!s.equals("9")) {
-                    startActionCodes = startActionCodes.replace(":" + s, "");
+                    actionCodePool = actionCodePool.replace(":" + s, "");
                 }
             }
             ((ActPickerAdapter) startActList.getAdapter()).setActions(sense.startActions, anim);
@@ -652,53 +651,54 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
             new PicturePickerDialog().show(getSupportFragmentManager(), imagePickerTag);
         } else if (v.getId() == R.id.date_row) {
             hideKeyboard();
-            final String[] s = {sense.days};
+            final String[] pendingDays = {sense.days};
             // The dialog offers the free days plus the days this card already holds. Without this,
             // days the card already owns could not be unchecked.
-            String cons = savedWeekdays;
+            String offeredDays = savedWeekdays;
             String[] array = sense.days.split(":");
             if (array.length > 1) {
                 for (String value : array) {
                     if (!value.equals("9") && !savedWeekdays.contains(value)) {
-                        cons += ":" + value;
+                        offeredDays += ":" + value;
                     }
                 }
             }
-            String[] all = cons.split(":");
-            // cons contributes a leading entry, so one part means no selectable day is left.
+            String[] all = offeredDays.split(":");
+            // offeredDays contributes a leading entry, so one part means no selectable day is
+            // left.
             if (all.length <= 1) {
                 Toast.makeText(this, getString(R.string.info_too_many_times_specified_day), Toast.LENGTH_LONG).show();
             } else {
-                // The array size assumes cons has exactly one leading non-day entry. The 1..7 scan
-                // lists the day names in weekday order.
-                final String[] ss = new String[all.length - 1];
+                // The array size assumes offeredDays has exactly one leading non-day entry. The
+                // 1..7 scan lists the day names in weekday order.
+                final String[] dayNames = new String[all.length - 1];
                 int t = 0;
                 for (int i = 1; i <= 7; i++) {
                     String day = "" + i;
-                    if (cons.contains(day)) {
-                        ss[t++] = resourcesManager.getDayName(i);
+                    if (offeredDays.contains(day)) {
+                        dayNames[t++] = resourcesManager.getDayName(i);
                     }
                 }
-                new DatePickerDialog(cons, ss, sense.days, new DialogInterface.OnMultiChoiceClickListener() {
+                new DatePickerDialog(offeredDays, dayNames, sense.days, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        int i = resourcesManager.getDayIndex(ss[which]);
+                        int i = resourcesManager.getDayIndex(dayNames[which]);
                         // Checking a day moves it from the free pool into the pending selection
-                        // s[0], and unchecking moves it back. sense.days changes only when the
-                        // dialog is confirmed.
+                        // pendingDays[0], and unchecking moves it back. sense.days changes only
+                        // when the dialog is confirmed.
                         if (isChecked) {
                             weekdays = weekdays.replace(":" + i, "");
-                            s[0] += ":" + i;
+                            pendingDays[0] += ":" + i;
                         } else {
                             weekdays += ":" + i;
-                            s[0] = s[0].replace(":" + i, "");
+                            pendingDays[0] = pendingDays[0].replace(":" + i, "");
                         }
-                        LogWrapper.logError(s[0]);
+                        LogWrapper.logError(pendingDays[0]);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sense.days = s[0];
+                        sense.days = pendingDays[0];
                         LogWrapper.logErrorTagged(logTag, "S: " + sense.days + ">>>>>" + " A: " + weekdays);
                         dateShow.setText(DateUtils.describeDays(CardDetailActivity.this, sense.days));
                         savedWeekdays = weekdays;
@@ -708,7 +708,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel discards the pending selection and gives its days back to the
                         // free pool as it was at the last confirm.
-                        s[0] = sense.days;
+                        pendingDays[0] = sense.days;
                         weekdays = savedWeekdays;
                     }
                 }).show(getSupportFragmentManager(), "date");
@@ -763,13 +763,13 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
             // This check is separate from the time-row checks above, but it is reached only for
             // clicks on neither time row.
             if (v.getId() == R.id.start_add_action) {
-                String[] startArr = startActionCodes.split(":");
-                if (startArr.length > 1) {
+                String[] poolCodes = actionCodePool.split(":");
+                if (poolCodes.length > 1) {
                     // The array size assumes the pool holds exactly one "9" entry. Pool codes are
                     // offset by one from the name indexes.
-                    final String[] arr = new String[startArr.length - 1];
+                    final String[] arr = new String[poolCodes.length - 1];
                     int i = 0;
-                    for (String s : startArr) {
+                    for (String s : poolCodes) {
                         if (!s.equals("9")) {
                             arr[i++] = resourcesManager.getActionName(Integer.valueOf(s) - 1);
                         }
@@ -786,11 +786,11 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
                     }).show(getSupportFragmentManager(), "start_action");
                 }
             } else if (v.getId() == R.id.end_add_action) {
-                String[] startArr = startActionCodes.split(":");
-                if (startArr.length > 1) {
-                    final String[] arr = new String[startArr.length - 1];
+                String[] poolCodes = actionCodePool.split(":");
+                if (poolCodes.length > 1) {
+                    final String[] arr = new String[poolCodes.length - 1];
                     int i = 0;
-                    for (String s : startArr) {
+                    for (String s : poolCodes) {
                         if (!s.equals("9")) {
                             arr[i++] = resourcesManager.getActionName(Integer.valueOf(s) - 1);
                         }
@@ -848,17 +848,17 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
         // in-progress edits rather than the stored card.
         if (savedInstanceState != null && savedInstanceState.getBoolean("sense_valid_key")) {
             sense = savedInstanceState.getParcelable("sense_data_key");
-            Bitmap presist = null;
+            Bitmap restoredBitmap = null;
             if (savedInstanceState.getBoolean("sense_image_key")) {
                 // The bitmap comes back through the "bitmapsaver" fragment added in
                 // onSaveInstanceState. The fragment is removed once its bitmap is taken, so it is
                 // only used once.
                 BitmapDataFragment fragment = (BitmapDataFragment)
                         getSupportFragmentManager().findFragmentByTag("bitmapsaver");
-                presist = fragment.getBitmap();
+                restoredBitmap = fragment.getBitmap();
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            applySenseAndImage(sense, presist);
+            applySenseAndImage(sense, restoredBitmap);
         }
     }
 

@@ -147,7 +147,7 @@ public class WelcomeUI extends BaseActivity {
         int  translationY;//initial translationY value, the view's Y on screen
         int  startDelay;
 
-        public AnimView(final WelcomeUI owner, final View view, final int id) {
+        public AnimView(final WelcomeUI owner, final View view, final int order) {
             this.owner = owner;
             this.view = view;
             final WelcomeUI.AnimView animView = this;
@@ -163,7 +163,7 @@ public class WelcomeUI extends BaseActivity {
                     view.getLocationOnScreen(viewLocation);
                     animView.translationY = viewLocation[1];// get the Y
                     // For example, with a step of 300 ms, n=3 gives a 600 ms delay.
-                    animView.startDelay = (id - 1) * owner.startDelayStep;
+                    animView.startDelay = (order - 1) * owner.startDelayStep;
                     owner.animateView(animView);
                     // Removed so the animation starts once. Otherwise every frame would restart
                     // it.

@@ -50,9 +50,9 @@ public class ContentUtils {
         }
         // An unset setting returns null, which is treated as 12-hour.
         String format = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
-        boolean terFormat24 = false;
+        boolean format24 = false;
         if (format != null && format.equals("24")) {
-            terFormat24 = true;
+            format24 = true;
         }
         /**
          * get tommorrow for dummy check*/
@@ -62,8 +62,8 @@ public class ContentUtils {
         calendar.setTimeInMillis(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
         ResourcesManager manager = ResourcesManager.getInstance(context);
 
-        String todayString = manager.getDayNameFromSunday(calendar.get(Calendar.DAY_OF_WEEK));//the name for tomorrow
-        int startTime = manager.getDayIndex(todayString);// the index for tomorrow
+        String tomorrowName = manager.getDayNameFromSunday(calendar.get(Calendar.DAY_OF_WEEK));//the name for tomorrow
+        int tomorrow = manager.getDayIndex(tomorrowName);// the index for tomorrow
 
         if (!cursor.moveToFirst()) {//must call
             return;
@@ -90,7 +90,7 @@ public class ContentUtils {
                     }
                     // Only the second action code is used for the description. "9:3" gives "3",
                     // and the value needs at least two parts.
-                    updateEventTime(context, terFormat24, id, endTimeString, end_action.split(":")[1]);
+                    updateEventTime(context, format24, id, endTimeString, end_action.split(":")[1]);
                 } else {
                     // the current time is out of range, just update the start time
                     try {
@@ -99,9 +99,9 @@ public class ContentUtils {
                         e.printStackTrace();
                     }
                     // This is a substring test on the raw weekday string, not a parsed comparison.
-                    if (weekdays.contains(startTime + "")) {
+                    if (weekdays.contains(tomorrow + "")) {
                         //tomorrow has the same settings, just update the title in start time
-                        updateEventDay(context, terFormat24, id, startTime, startTimeString, start_action.split(":")[1]);
+                        updateEventDay(context, format24, id, tomorrow, startTimeString, start_action.split(":")[1]);
                     }
                 }
             } else {
@@ -116,7 +116,7 @@ public class ContentUtils {
                         }
                     }
                 }
-                updateEventDay(context, terFormat24, id, closest, startTimeString, start_action.split(":")[1]);
+                updateEventDay(context, format24, id, closest, startTimeString, start_action.split(":")[1]);
             }
         } while (cursor.moveToNext());
     }

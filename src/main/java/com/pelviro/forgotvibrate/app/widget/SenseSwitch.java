@@ -527,11 +527,11 @@ public class SenseSwitch extends CompoundButton {
                     toggleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float durationScale = (float) animation.getAnimatedValue();
+                            float fraction = (float) animation.getAnimatedValue();
                             if(!isChecked())
-                                thumbPosition = durationScale * getThumbScrollRange();
+                                thumbPosition = fraction * getThumbScrollRange();
                             else
-                                thumbPosition = (1-durationScale) * getThumbScrollRange();
+                                thumbPosition = (1-fraction) * getThumbScrollRange();
                             invalidate();
                         }
                     });
