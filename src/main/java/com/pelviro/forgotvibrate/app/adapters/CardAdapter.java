@@ -135,9 +135,8 @@ public class CardAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // newView only inflates the layout; all data is applied in bindView.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_card,
+        return LayoutInflater.from(context).inflate(R.layout.item_card,
                 parent, false);
-        return view;
     }
 
     /**

@@ -49,8 +49,7 @@ public class SenseContentProvider extends ContentProvider {
         uriMatcher.addURI("com.pelviro.sense", "allsenses", 1);
         // "#" matches only a numeric segment, so path segment 1 in the code-2 branches is always
         // digits.
-        uriMatcher.addURI("com.pelviro.sense",
-                "allsenses" + "/#", 2);
+        uriMatcher.addURI("com.pelviro.sense", "allsenses/#", 2);
         projectionMap = new HashMap<>();
         for (String str: columns) {
             projectionMap.put(str, str);
@@ -125,7 +124,6 @@ public class SenseContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-        String orderBy = sortOrder;
         switch (uriMatcher.match(uri)) {
             case 1:
                 queryBuilder.setTables("sense");
@@ -141,7 +139,7 @@ public class SenseContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown Uri: " + uri);
         }
         Cursor cursor = queryBuilder.query(dbHelper.getReadableDatabase(), projection, selection,
-                selectionArgs, null, null, orderBy);
+                selectionArgs, null, null, sortOrder);
         // The cursor is registered for change notifications on the query URI.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

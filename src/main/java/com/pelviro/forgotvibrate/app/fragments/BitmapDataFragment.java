@@ -26,8 +26,7 @@ public class BitmapDataFragment extends Fragment {
     }
 
     public static BitmapDataFragment newInstance(Bitmap bitmap) {
-        BitmapDataFragment fragment = new BitmapDataFragment(bitmap);
-        return fragment;
+        return new BitmapDataFragment(bitmap);
     }
 
     public Bitmap getBitmap() {

@@ -108,7 +108,7 @@ public class PicturePickerDialog extends DialogFragment implements AdapterView.O
             // The capture always goes to the same file name, so each new photo overwrites the
             // previous one.
             File imageFile = StorageUtils
-                    .getExternalStorageFile(getActivity(), "tmp_image" + ".jpg");
+                    .getExternalStorageFile(getActivity(), "tmp_image.jpg");
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));

@@ -3,7 +3,6 @@ package com.pelviro.forgotvibrate.app.service;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -99,10 +98,7 @@ public class WorkerService extends Service {
     @Override protected Cursor doInBackground(Void... params) {
 
       LogWrapper.logError("Querying database");
-      ContentResolver resolver = service.getContentResolver();
-      Cursor cursor = resolver.query(DataUtils.contentUri, null, null, null, null);
-
-      return cursor;
+      return service.getContentResolver().query(DataUtils.contentUri, null, null, null, null);
     }
 
     /**

@@ -748,8 +748,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
             } else if (v.getId() == R.id.end_time_row) {
                 // The end picker opens two hours after the start hour, using the same minute, past
                 // midnight into the next day.
-                int endHour = startHour;
-                endHour = (endHour + 2) % 24;
+                int endHour = (startHour + 2) % 24;
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int h, int m) {
@@ -815,7 +814,7 @@ public class CardDetailActivity extends BaseActivity implements TextWatcher, Vie
 
         StatusBarUtils.applyStatusBarTint(this);
 
-        String strTimeFormat = android.provider.Settings.System.getString(
+        String strTimeFormat = Settings.System.getString(
                 getContentResolver(), Settings.System.TIME_12_24);
         // The 12/24-hour choice follows the system setting. A missing value means 12-hour.
         is24Hour = strTimeFormat != null && strTimeFormat.equals("24");

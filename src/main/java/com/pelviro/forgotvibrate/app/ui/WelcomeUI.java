@@ -115,11 +115,11 @@ public class WelcomeUI extends BaseActivity {
             // The third argument sets the order: delay = (n - 1) * startDelayStep. The welcome
             // text starts first and the start button last, with the button getting one further
             // step.
-            animViews.add(new WelcomeUI.AnimView(this, welcomeText, 1));
-            animViews.add(new WelcomeUI.AnimView(this, icon, 2));
-            animViews.add(new WelcomeUI.AnimView(this, appNameText, 3));
-            animViews.add(new WelcomeUI.AnimView(this, summaryText, 4));
-            animViews.add(new WelcomeUI.AnimView(this, startButton, 5));
+            animViews.add(new AnimView(this, welcomeText, 1));
+            animViews.add(new AnimView(this, icon, 2));
+            animViews.add(new AnimView(this, appNameText, 3));
+            animViews.add(new AnimView(this, summaryText, 4));
+            animViews.add(new AnimView(this, startButton, 5));
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +150,7 @@ public class WelcomeUI extends BaseActivity {
         public AnimView(final WelcomeUI owner, final View view, final int order) {
             this.owner = owner;
             this.view = view;
-            final WelcomeUI.AnimView animView = this;
+            final AnimView animView = this;
 
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

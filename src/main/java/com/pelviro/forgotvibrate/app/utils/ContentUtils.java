@@ -28,8 +28,7 @@ public class ContentUtils {
     private static String formatTime(int hour, int minute) {
         String targetHour = hour < 10 ? "0" + hour : hour + "";
         String targetMinute = minute < 10 ? "0" + minute : minute + "";
-        String target = targetHour + ":" + targetMinute;
-        return target;
+        return targetHour + ":" + targetMinute;
     }
 
 
@@ -56,7 +55,7 @@ public class ContentUtils {
         }
         /**
          * get tommorrow for dummy check*/
-        Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         // Now plus 24 hours, used only for tomorrow's day of week.
         calendar.setTimeInMillis(System.currentTimeMillis() + 24 * 60 * 60 * 1000);

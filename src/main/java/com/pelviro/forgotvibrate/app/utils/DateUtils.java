@@ -81,7 +81,7 @@ public class DateUtils {
             weekdays = origin.replace("9", "");//remove the dummy day
         }
 
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(System.currentTimeMillis());
 
@@ -97,7 +97,7 @@ public class DateUtils {
      */
     public static boolean isNowInRange(String startTime, String endTime) {
 
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(System.currentTimeMillis());
 

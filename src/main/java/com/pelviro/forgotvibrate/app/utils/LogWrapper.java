@@ -32,8 +32,7 @@ public class LogWrapper {
     private static String getCallerFileName() {
         String fileName = Thread.currentThread().getStackTrace()[5].getFileName();
         // cut ".java" suffix
-        String tag = fileName.substring(0, fileName.length() - 5);
-        return tag;
+        return fileName.substring(0, fileName.length() - 5);
     }
 
     public static void logError(String msg) {

@@ -432,12 +432,11 @@ public class SenseSwitch extends CompoundButton {
         int thumbHeight = this.thumbDrawableOn.getIntrinsicHeight();
 
         int switchWidth = this.trackDrawable.getIntrinsicWidth();
-        final int dHeight = thumbHeight;
 
         this.thumbWidth = thumbWidth;
         trackWidth = switchWidth;
 
-        final int switchHeight = dHeight;
+        final int switchHeight = thumbHeight;
         this.switchHeight = switchHeight;
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
